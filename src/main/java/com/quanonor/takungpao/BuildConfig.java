@@ -1,0 +1,5 @@
+package com.quanonor.takungpao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
