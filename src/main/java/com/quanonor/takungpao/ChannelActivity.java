@@ -52,7 +52,7 @@ public class ChannelActivity extends Activity implements View.OnTouchListener {
 	private List<NewsFocus> listNewsFocus;//定义ViewPager视图的新闻列表类
 	private int modelid,posPage;
 	private int acount;
-	private String[] channelNames={"中国 ","国际","香港","佛教","财经","体育","娱乐","时尚","汽车","数码","健康","教育"};
+	static String[] channelNames={"中国 ","国际","香港","佛教","财经","体育","娱乐","时尚","汽车","数码","健康","教育"};
 	private RequestQueue queue=null;
 	/*********************滑动切换事件*********************/
 		private static final int XDISTANCE_MIN = 150;  

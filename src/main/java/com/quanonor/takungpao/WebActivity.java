@@ -1,0 +1,7 @@
+package com.quanonor.takungpao;
+
+import android.app.Activity;
+
+// SKELETON: compile-only; the owning issue's work replaces this file.
+public class WebActivity extends Activity {
+}
