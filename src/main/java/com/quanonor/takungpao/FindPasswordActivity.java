@@ -110,7 +110,7 @@ public class FindPasswordActivity extends Activity {
 						while(keys.hasNext()){
 						String key=keys.next();
 						Message message=new Message();
-						if (key==null) {
+						if (!jsonObject.has("error")) {
 							message.what=222;
 							Bundle b = new Bundle();
 							b.putString ("error", "发送成功");

@@ -161,6 +161,7 @@ public class NewsPaperActivity extends Activity {
 		but_Layout = (Button) findViewById(R.id.but_Layout);
 		but_Contents = (Button) findViewById(R.id.but_Contents);
 		but_Previous = (Button) findViewById(R.id.but_Previous);
+		tv_BanM = but_Layout;
 		vp_newsletter_picture = (ListView) findViewById(R.id.vp_newsletter_picture);
 		but_Layout.setOnClickListener(new MyClickListenter());
 		but_Contents.setOnClickListener(new MyClickListenter());

@@ -1,7 +1,92 @@
 package com.quanonor.takungpao;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-// SKELETON: compile-only; the owning issue's work replaces this file.
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quanonor.takungpao.tool.Options;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图集：左右翻看图片，显示标题和“第几张/共几张”。没有pictureurls时（收藏列表）只看url这一张
+ */
 public class PhotosActivity extends Activity {
+
+	private ViewPager vp_Photos;
+	private TextView tv_Count;
+	private List<String> pictureurls;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_photos);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
+		pictureurls = (List<String>) getIntent().getSerializableExtra("pictureurls");
+		if (pictureurls == null || pictureurls.isEmpty()) {
+			pictureurls = new ArrayList<String>();
+			pictureurls.add(getIntent().getStringExtra("url"));
+		}
+		((TextView) findViewById(R.id.tv_TuJi_Title)).setText(getIntent().getStringExtra("title"));
+		tv_Count = (TextView) findViewById(R.id.tv_Count);
+		findViewById(R.id.imageView_First_Back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		vp_Photos = (ViewPager) findViewById(R.id.vp_Photos);
+		vp_Photos.setAdapter(new PhotosAdapter());
+		vp_Photos.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				showCount(position);
+			}
+		});
+		showCount(0);
+	}
+
+	private void showCount(int position) {
+		tv_Count.setText((position + 1) + "/" + pictureurls.size());
+	}
+
+	class PhotosAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return pictureurls.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView imageView = new ImageView(PhotosActivity.this);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			ImageLoader.getInstance().displayImage(pictureurls.get(position), imageView, Options.getListOptions());
+			container.addView(imageView);
+			return imageView;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
 }

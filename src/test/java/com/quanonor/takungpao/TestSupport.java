@@ -26,7 +26,9 @@ public final class TestSupport {
 		FjPar.isLoginMark = false;
 		FjPar.collectionMark = false;
 		FjPar.selectDate = null;
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */

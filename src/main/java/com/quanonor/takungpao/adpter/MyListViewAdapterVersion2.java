@@ -103,7 +103,7 @@ public class MyListViewAdapterVersion2 extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return list.size() + 1;
 	}
 
 	@Override

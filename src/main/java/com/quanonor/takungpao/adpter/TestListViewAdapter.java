@@ -293,7 +293,7 @@ public class TestListViewAdapter extends BaseAdapter {
 		});
 		
 		
-		urlCollection = "https://api.newsportal.example/Collection/index/rec/id/" + newsEntity.getId() + "/modelid/" + newsEntity.getModelid();
+		final String urlCollection = "https://api.newsportal.example/Collection/index/rec/id/" + newsEntity.getId() + "/modelid/" + newsEntity.getModelid();
 		
 		// A missing preference yields the literal text "null" in the cookie.
 		final String sname = context.getSharedPreferences("cookie", 0).getString("sname", null);
