@@ -2,16 +2,15 @@ package com.quanonor.takungpao;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quanonor.takungpao.adpter.NavigateViewPageAdapter;
 import com.quanonor.takungpao.tool.Options;
 
 import java.util.ArrayList;
@@ -49,7 +48,14 @@ public class PhotosActivity extends Activity {
 			}
 		});
 		vp_Photos = (ViewPager) findViewById(R.id.vp_Photos);
-		vp_Photos.setAdapter(new PhotosAdapter());
+		List<View> pages = new ArrayList<View>();
+		for (String picture : pictureurls) {
+			ImageView imageView = new ImageView(this);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			ImageLoader.getInstance().displayImage(picture, imageView, Options.getListOptions());
+			pages.add(imageView);
+		}
+		vp_Photos.setAdapter(new NavigateViewPageAdapter(this, pages));
 		vp_Photos.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -61,32 +67,5 @@ public class PhotosActivity extends Activity {
 
 	private void showCount(int position) {
 		tv_Count.setText((position + 1) + "/" + pictureurls.size());
-	}
-
-	class PhotosAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return pictureurls.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView imageView = new ImageView(PhotosActivity.this);
-			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			ImageLoader.getInstance().displayImage(pictureurls.get(position), imageView, Options.getListOptions());
-			container.addView(imageView);
-			return imageView;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }

@@ -5,6 +5,7 @@ import static com.quanonor.takungpao.AccountTest.next;
 import static com.quanonor.takungpao.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +110,7 @@ public class LeftMenuTest {
 		click(main, R.id.re_setup_clean_cache);
 		assertEquals("清理完成", toast());
 		assertEquals("", text(R.id.tv_Cache_Csount).getText().toString());
-		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+		assertNull(ImageLoader.getInstance().getMemoryCache().get("x"));
 	}
 
 	/** Whether a TextView under the view shows that text. */

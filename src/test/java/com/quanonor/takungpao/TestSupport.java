@@ -38,6 +38,8 @@ public final class TestSupport {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
 				if (condition.call()) {
+					// what the app posted before the condition held shows too
+					shadowOf(Looper.getMainLooper()).idle();
 					return;
 				}
 				if (System.currentTimeMillis() > end) {
