@@ -61,7 +61,7 @@ public class NewsServer {
 	private static final Map<String, Set<String>> voted = new HashMap<String, Set<String>>(); // uid -> ids
 	private static final Map<String, JSONObject> editions = new LinkedHashMap<String, JSONObject>();
 	private static final Map<String, JSONObject> news = new HashMap<String, JSONObject>(); // id -> {title, url}
-	private static final Map<String, String> pages = new HashMap<String, String>(); // article path -> title
+	private static final Map<String, JSONObject> pages = new HashMap<String, JSONObject>(); // article path -> item
 
 	/** Starts both servers once per JVM (whatever class loader calls), with the shipped data. */
 	public static void start() {
@@ -216,7 +216,7 @@ public class NewsServer {
 			if (o.has("id")) {
 				news.put(o.getString("id"), new JSONObject().put("title", o.getString("title")).put("url", o.getString("url")));
 			}
-			pages.put(path(o.getString("url")), o.getString("title"));
+			pages.put(path(o.getString("url")), o);
 		}
 	}
 
@@ -342,8 +342,9 @@ public class NewsServer {
 			JSONArray arts = secs.getJSONObject(s).getJSONArray("list");
 			for (int a = 0; a < arts.length(); a++) {
 				String url = article("paper/" + ed.getString("date"), ++k, h);
-				list.put(new JSONObject().put("title", arts.getJSONArray(a).getString(h)).put("url", url));
-				pages.put(path(url), arts.getJSONArray(a).getString(h));
+				JSONObject art = new JSONObject().put("title", arts.getJSONArray(a).getString(h)).put("url", url);
+				list.put(art);
+				pages.put(path(url), art);
 			}
 			out.put(new JSONObject().put("title", secs.getJSONObject(s).getJSONArray("title").getString(h)).put("list", list));
 		}
@@ -375,7 +376,7 @@ public class NewsServer {
 			}
 			Object reply;
 			synchronized (NewsServer.class) {
-				reply = route(path, p, viewer(ex));
+				reply = route(path, p, viewer(ex), String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", ""));
 			}
 			byte[] out;
 			String contentType = "application/json; charset=utf-8";
@@ -434,7 +435,13 @@ public class NewsServer {
 		return null;
 	}
 
-	private static Object route(String path, Map<String, String> p, String uid) throws Exception {
+	// An HTML page with its title as heading above the body.
+	private static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+				+ title + "</h1>" + body + "</body></html>";
+	}
+
+	private static Object route(String path, Map<String, String> p, String uid, String host) throws Exception {
 		Matcher m;
 		if ((m = FOCUS.matcher(path)).matches()) {
 			return focus(section(m.group(2)), m.group(1) == null ? 0 : 1);
@@ -550,10 +557,31 @@ public class NewsServer {
 			Path file = dir.resolve("data/pic").resolve(m.group(1));
 			return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
 		}
-		String title = pages.get(path.replace("_app.html", ".html"));
-		if (title != null) {
-			return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-					+ title + "</h1><p>" + title + "</p></body></html>";
+		JSONObject page = pages.get(path.replace("_app.html", ".html"));
+		if (page != null) {
+			// a gallery's page shows its pictures
+			StringBuilder body = new StringBuilder("<p>" + page.getString("title") + "</p>");
+			JSONArray pictures = page.optJSONArray("pictureurls");
+			for (int i = 0; pictures != null && i < pictures.length(); i++) {
+				body.append("<img src=\"").append(pictures.getString(i)).append("\">");
+			}
+			return html(page.getString("title"), body.toString());
+		}
+		// the H5 column, about and topic pages: traditional on a .com.hk host, else simplified
+		JSONObject site = data.getJSONObject("sites").optJSONObject(path);
+		if (site != null) {
+			int h = host.endsWith(".com.hk") ? 1 : 0;
+			StringBuilder body = new StringBuilder();
+			JSONArray lines = site.getJSONArray("lines");
+			for (int i = 0; i < lines.length(); i++) {
+				body.append("<p>").append(lines.getJSONArray(i).getString(h)).append("</p>");
+			}
+			JSONArray links = site.optJSONArray("links");
+			for (int i = 0; links != null && i < links.length(); i++) {
+				String url = article("news", links.getString(i), h);
+				body.append("<p><a href=\"").append(url).append("\">").append(pages.get(path(url)).getString("title")).append("</a></p>");
+			}
+			return html(site.getJSONArray("title").getString(h), body.toString());
 		}
 		return null;
 	}

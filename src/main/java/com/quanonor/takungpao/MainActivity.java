@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.MyLis
 	private int[] channelButtons = { R.id.Button01, R.id.Button02, R.id.Button03, R.id.Button04,
 			R.id.Button05, R.id.Button06, R.id.Button07, R.id.Button08, R.id.Button09,
 			R.id.Button10, R.id.button1, R.id.button2 };
-	private String h5Url = "http://h5.news.example/special/index.html";
+	private String h5Url = "http://h5.news.example.com.hk/special/index.html";
 	private DrawerLayout id_drawerLayout;
 	private RadioGroup mRadioGroup_content;
 	private ViewPager vp_Main;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 图集：左右翻看图片，显示标题和“第几张/共几张”。没有pictureurls时（收藏列表）只看url这一张
+ * 图集：左右翻看图片，显示标题和“第几张/共几张”。没有pictureurls时（收藏列表）显示url的图集网页
  */
 public class PhotosActivity extends Activity {
 
@@ -35,10 +36,6 @@ public class PhotosActivity extends Activity {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
 		pictureurls = (List<String>) getIntent().getSerializableExtra("pictureurls");
-		if (pictureurls == null || pictureurls.isEmpty()) {
-			pictureurls = new ArrayList<String>();
-			pictureurls.add(getIntent().getStringExtra("url"));
-		}
 		((TextView) findViewById(R.id.tv_TuJi_Title)).setText(getIntent().getStringExtra("title"));
 		tv_Count = (TextView) findViewById(R.id.tv_Count);
 		findViewById(R.id.imageView_First_Back).setOnClickListener(new View.OnClickListener() {
@@ -48,6 +45,14 @@ public class PhotosActivity extends Activity {
 			}
 		});
 		vp_Photos = (ViewPager) findViewById(R.id.vp_Photos);
+		if (pictureurls == null || pictureurls.isEmpty()) {
+			// 收藏列表只带url：显示图集网页
+			vp_Photos.setVisibility(View.GONE);
+			WebView webView_show = (WebView) findViewById(R.id.webView_show);
+			webView_show.setVisibility(View.VISIBLE);
+			webView_show.loadUrl(getIntent().getStringExtra("url"));
+			return;
+		}
 		List<View> pages = new ArrayList<View>();
 		for (String picture : pictureurls) {
 			ImageView imageView = new ImageView(this);

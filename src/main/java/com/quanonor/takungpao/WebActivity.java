@@ -1,6 +1,7 @@
 package com.quanonor.takungpao;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -43,12 +44,23 @@ public class WebActivity extends Activity {
 		// 侧边菜单的大/小开关：isDxMark为true时用大字
 		settings.setTextZoom(FjPar.isDxMark ? 150 : 100);
 		webView_show.setWebViewClient(new WebViewClient());
+		showIntent(getIntent());
+	}
 
-		String url = getIntent().getStringExtra("url");
-		if (url == null && getIntent().getBooleanExtra("frompush", false)) {
-			getPushNews(getIntent().getIntExtra("newsId", 0));
+	/** 文章已在最上层时，再点推送通知由此换成新的新闻 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showIntent(intent);
+	}
+
+	private void showIntent(Intent intent) {
+		String url = intent.getStringExtra("url");
+		if (url == null && intent.getBooleanExtra("frompush", false)) {
+			getPushNews(intent.getIntExtra("newsId", 0));
 		} else {
-			show(getIntent().getStringExtra("title"), url);
+			show(intent.getStringExtra("title"), url);
 		}
 	}
 

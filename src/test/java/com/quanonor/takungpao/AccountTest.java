@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quanonor.takungpao.entity.NewsEntity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -179,6 +181,18 @@ public class AccountTest {
 		Intent photos = shadowOf(collection).getNextStartedActivity();
 		assertEquals(PhotosActivity.class.getName(), photos.getComponent().getClassName());
 		assertTrue(photos.getStringExtra("url").endsWith(".html"));
+		// the collected gallery shows its page, which holds its pictures
+		PhotosActivity gallery = Robolectric.buildActivity(PhotosActivity.class, photos).setup().get();
+		assertEquals(photos.getStringExtra("title"), ((TextView) gallery.findViewById(R.id.tv_TuJi_Title)).getText().toString());
+		String page = ListsPushTest.get(shadowOf((WebView) gallery.findViewById(R.id.webView_show)).getLastLoadedUrl());
+		for (NewsEntity news : NewsEntity.getListNewsParse(ListsPushTest.get(ListsPushTest.API + "news/nid/1/persize/10"))) {
+			if (String.valueOf(news.getId()).equals(PHOTOS)) {
+				assertEquals(3, news.getPictureurls().size());
+				for (String picture : news.getPictureurls()) {
+					assertTrue(page.contains("<img src=\"" + picture + "\">"));
+				}
+			}
+		}
 	}
 
 	/** Collects a news item for the logged-in session, as the feed's collect icon does. */

@@ -195,10 +195,6 @@ public class HomeFeedTest {
 		assertEquals("2/3", text(photos, R.id.tv_Count));
 		photos.findViewById(R.id.imageView_First_Back).performClick();
 		assertTrue(photos.isFinishing());
-
-		// without pictureurls (as the collection opens it) the one picture is url
-		Intent one = new Intent(activity, PhotosActivity.class).putExtra("title", "图").putExtra("url", "http://img.news.example/pic/photo1.jpg");
-		assertEquals("1/1", text(Robolectric.buildActivity(PhotosActivity.class, one).setup().get(), R.id.tv_Count));
 	}
 
 	@Test

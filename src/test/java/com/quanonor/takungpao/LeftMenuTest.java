@@ -60,7 +60,7 @@ public class LeftMenuTest {
 	}
 
 	@Test
-	public void rowsOpenCollectionOpinionAndAboutWhichLoadsItsPage() {
+	public void rowsOpenCollectionOpinionAndAboutWhichLoadsItsPage() throws Exception {
 		click(main, R.id.setup_Collection);
 		assertEquals(CollectionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		click(main, R.id.rl_setup_yijian);
@@ -69,6 +69,7 @@ public class LeftMenuTest {
 		AboutDaGongActivity about = next(main, AboutDaGongActivity.class);
 		WebView web = (WebView) about.findViewById(R.id.webView_AboutDaGong);
 		assertEquals("http://m.takungpao.com/about.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(ListsPushTest.get(shadowOf(web).getLastLoadedUrl()).contains("<title>关于我们</title>"));
 	}
 
 	@Test

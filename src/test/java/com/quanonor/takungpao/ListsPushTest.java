@@ -36,7 +36,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quanonor.takungpao.entity.NewsEntity;
 import com.quanonor.takungpao.entity.NewsFocus;
 import com.quanonor.takungpao.fragment.FourFragment;
-import com.quanonor.takungpao.fragment.HwebFragment;
 import com.quanonor.takungpao.push.PushMsgServices;
 import com.quanonor.takungpao.refresh.PullToRefreshListView;
 import com.quanonor.takungpao.tool.ApiConstant;
@@ -47,6 +46,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -190,28 +192,45 @@ public class ListsPushTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** The H5 column's WebView in a new main screen, after a press on its tab. */
+	MainActivity h5Column() {
+		app.getSharedPreferences("navigate", Context.MODE_PRIVATE).edit().putBoolean("first", false).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(3).performClick();
+		TestSupport.waitUntil("the H5 column", () -> main.findViewById(R.id.webView_h5) != null);
+		return main;
+	}
+
 	@Test
-	public void h5ColumnLoadsItsPageAndGoesBackOnlyWithHistory() {
-		Bundle args = new Bundle();
-		args.putString("url", "http://h5.news.example.com.hk/index.html");
-		View page = host(new HwebFragment(), args).getView();
-		WebView web = (WebView) page.findViewById(R.id.webView_h5);
-		View back = page.findViewById(R.id.webView_CanGoBack);
+	public void h5ColumnShowsItsPageFollowsALinkAndGoesBackOnlyWithHistory() throws Exception {
+		MainActivity main = h5Column();
+		WebView web = (WebView) main.findViewById(R.id.webView_h5);
+		View back = main.findViewById(R.id.webView_CanGoBack);
 		ShadowWebView shadow = shadowOf(web);
-		assertEquals("http://h5.news.example.com/index.html?tkpc=4", shadow.getLastLoadedUrl());
-		shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+		String h5 = shadow.getLastLoadedUrl();
+		assertEquals("http://h5.news.example.com/special/index.html?tkpc=4", h5);
+		String page = get(h5);
+		assertTrue(page, page.contains("<title>专题精选</title>"));
+		shadow.getWebViewClient().onPageFinished(web, h5);
 		assertEquals(View.INVISIBLE, back.getVisibility());
-		shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
-		shadow.pushEntryToHistory("http://h5.news.example.com/next.html");
-		shadow.getWebViewClient().onPageFinished(web, "http://h5.news.example.com/next.html");
+		Matcher a = Pattern.compile("<a href=\"([^\"]+)\">([^<]+)<").matcher(page);
+		assertTrue(a.find());
+		String link = a.group(1);
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertEquals(link, shadow.getLastLoadedUrl());
+		assertTrue(get(link).contains("<title>" + a.group(2) + "</title>"));
+		shadow.pushEntryToHistory(h5);
+		shadow.pushEntryToHistory(link);
+		shadow.getWebViewClient().onPageFinished(web, link);
 		assertEquals(View.VISIBLE, back.getVisibility());
 		back.performClick();
-		assertEquals(1, shadow.getGoBackInvocations());
+		assertEquals(h5, web.getUrl());
 		assertFalse(web.canGoBack());
 
 		FjPar.isFjMark = true;
-		web = (WebView) host(new HwebFragment(), args).getView().findViewById(R.id.webView_h5);
-		assertEquals("http://h5.news.example.com.hk/index.html?tkpc=4", shadowOf(web).getLastLoadedUrl());
+		String hk = shadowOf((WebView) h5Column().findViewById(R.id.webView_h5)).getLastLoadedUrl();
+		assertEquals("http://h5.news.example.com.hk/special/index.html?tkpc=4", hk);
+		assertTrue(get(hk).contains("<title>專題精選</title>"));
 	}
 
 	void broadcast(boolean pushEnabled, int networkType) {
@@ -268,20 +287,23 @@ public class ListsPushTest {
 		List<NewsEntity> pushed = NewsEntity.getListNewsParse(get(ApiConstant.URL_PUSH_NEWS));
 		Intent open = shadowOf(pollUntilNotified().contentIntent).getSavedIntent();
 		assertFor(WebActivity.class, open);
-		for (int i = 0; i < 2; i++) {
-			open.putExtra("newsId", pushed.get(i).getId());
-			WebActivity activity = Robolectric.buildActivity(WebActivity.class, open).setup().get();
-			WebView web = (WebView) activity.findViewById(R.id.webView_show);
-			String url = pushed.get(i).getUrl();
-			TestSupport.waitUntil("the pushed page", () -> url.equals(shadowOf(web).getLastLoadedUrl()));
-		}
+		assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, open.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		open.putExtra("newsId", pushed.get(1).getId());
+		ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, open).setup();
+		WebView web = (WebView) controller.get().findViewById(R.id.webView_show);
+		TestSupport.waitUntil("the pushed page", () -> pushed.get(1).getUrl().equals(shadowOf(web).getLastLoadedUrl()));
+		// the next notification, pressed while this article is on top, reaches it as a new Intent
+		controller.newIntent(new Intent(open).putExtra("newsId", pushed.get(0).getId()));
+		TestSupport.waitUntil("the next pushed page", () -> pushed.get(0).getUrl().equals(shadowOf(web).getLastLoadedUrl()));
+		assertEquals(pushed.get(0).getTitle(), text(controller.get().getWindow().getDecorView(), R.id.textView_title));
 	}
 
 	@Test
-	public void jpContentLoadsItsPageAndWxEntryStarts() {
+	public void jpContentLoadsItsPageAndWxEntryStarts() throws Exception {
 		Jp_ContentWebActivity jp = Robolectric.setupActivity(Jp_ContentWebActivity.class);
-		assertEquals("http://sports.newspaper.example/topic/byd/2014-11/1404701.html",
-				shadowOf((WebView) jp.findViewById(R.id.webView_Jp_Content)).getLastLoadedUrl());
+		String url = shadowOf((WebView) jp.findViewById(R.id.webView_Jp_Content)).getLastLoadedUrl();
+		assertEquals("http://sports.newspaper.example/topic/byd/2014-11/1404701.html", url);
+		assertTrue(get(url).contains("<title>专题：赛事回顾</title>"));
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
 	}
 

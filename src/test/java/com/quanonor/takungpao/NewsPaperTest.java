@@ -147,12 +147,14 @@ public class NewsPaperTest {
 
 	@Test
 	public void thumbnailOpensAZoomableViewerThatATapCloses() {
-		pages.getChildAt(0).performClick();
+		// the third page's picture is ad_smallads.jpg: only the thumbnail suffix goes
+		pages.getAdapter().getView(2, null, pages).performClick();
 		Intent open = shadowOf(activity).getNextStartedActivity();
-		String small = (String) pages.getAdapter().getItem(0);
+		String small = (String) pages.getAdapter().getItem(2);
+		assertTrue(small, small.endsWith("/ad_smallads_small.jpg"));
 		assertEquals(small, open.getStringExtra(ImageCheckActivity.EXTRA_IMAGE_SMALL_URLS));
 		String large = open.getStringExtra(ImageCheckActivity.EXTRA_IMAGE_URLS);
-		assertEquals(small.replace("_small", ""), large);
+		assertEquals(small.replace("/ad_smallads_small.jpg", "/ad_smallads.jpg"), large);
 		ImageCheckActivity viewer = Robolectric.buildActivity(ImageCheckActivity.class, open).setup().get();
 		ImageView image = (ImageView) viewer.findViewById(R.id.imageView_ShowPicture_large);
 		View loading = viewer.findViewById(R.id.image_Loading);

@@ -51,7 +51,7 @@ public class NewsPaperListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ImageCheckActivity.class);
 				intent.putExtra(ImageCheckActivity.EXTRA_IMAGE_SMALL_URLS, smallUrl);
-				intent.putExtra(ImageCheckActivity.EXTRA_IMAGE_URLS, smallUrl.replace("_small", ""));
+				intent.putExtra(ImageCheckActivity.EXTRA_IMAGE_URLS, smallUrl.replaceFirst("_small\\.jpg$", ".jpg"));
 				context.startActivity(intent);
 			}
 		});
