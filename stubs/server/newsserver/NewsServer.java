@@ -2,9 +2,10 @@ package newsserver;
 
 // A small working replacement for the app's news servers, which can't be had here: news lists, focus
 // pictures, home feed and votes, pushed news, login, user info, registration, password mail,
-// collections, e-paper pages and contents, and picture files. It answers by path (any host) on
-// 127.0.0.1:80 and, with -Dstub.keystore, https on 127.0.0.1:443, from stubs/data/news.json
-// (-Dstub.dir) and from what requests change. See stubs/README.md for the replies.
+// collections, e-paper pages and contents, article and site pages, and picture files. It answers by
+// path (any host; a site page's script follows the host) on 127.0.0.1:80 and, with -Dstub.keystore,
+// https on 127.0.0.1:443, from stubs/data/news.json (-Dstub.dir) and from what requests change.
+// See stubs/README.md for the replies.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
