@@ -5,11 +5,13 @@ package newsserver;
 // collections, e-paper pages and contents, article and site pages, and picture files. It answers by
 // path (any host; a site page's script follows the host) on 127.0.0.1:80 and, with -Dstub.keystore,
 // https on 127.0.0.1:443, from stubs/data/news.json (-Dstub.dir) and from what requests change.
+// Like a server whose session cookie is Secure, it takes credentials and session cookies over https only.
 // See stubs/README.md for the replies.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -63,6 +65,7 @@ public class NewsServer {
 	private static final Map<String, JSONObject> editions = new LinkedHashMap<String, JSONObject>();
 	private static final Map<String, JSONObject> news = new HashMap<String, JSONObject>(); // id -> {title, url}
 	private static final Map<String, JSONObject> pages = new HashMap<String, JSONObject>(); // article path -> item
+	private static final Set<String> failing = new HashSet<String>(); // path prefixes that answer 404
 
 	/** Starts both servers once per JVM (whatever class loader calls), with the shipped data. */
 	public static void start() {
@@ -139,6 +142,30 @@ public class NewsServer {
 		}
 	}
 
+	/** Answers 404 to every request whose path starts with prefix, until the next reset. */
+	public static void fail(String prefix) {
+		if (forward("fail", prefix)) {
+			return;
+		}
+		synchronized (NewsServer.class) {
+			failing.add(prefix);
+		}
+	}
+
+	/** Empties a list of the data (e.g. "push"), until the next reset. */
+	public static void clear(String key) {
+		if (forward("clear", key)) {
+			return;
+		}
+		synchronized (NewsServer.class) {
+			try {
+				data.put(key, new JSONArray());
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	// Robolectric loads test classes once per sandbox; the one server lives in the system class loader's copy.
 	private static boolean forward(String name, String... args) {
 		ClassLoader system = ClassLoader.getSystemClassLoader();
@@ -180,6 +207,7 @@ public class NewsServer {
 		editions.clear();
 		news.clear();
 		pages.clear();
+		failing.clear();
 		JSONArray u = data.getJSONArray("users");
 		for (int i = 0; i < u.length(); i++) {
 			users.add(new JSONObject(u.getJSONObject(i).toString()));
@@ -269,7 +297,7 @@ public class NewsServer {
 	private static JSONArray focus(JSONObject sec, int h) throws JSONException {
 		JSONArray out = new JSONArray();
 		JSONArray focus = data.getJSONArray("focus");
-		for (int n = 0; sec != null && n < focus.length(); n++) {
+		for (int n = 0; sec != null && n < focus.length() && n < sec.optInt("focus", focus.length()); n++) {
 			JSONObject f = focus.getJSONObject(n);
 			String id = sec.getInt("id") + "_" + (n + 1);
 			out.put(new JSONObject().put("title", sec.getJSONArray("name").getString(h) + "｜" + f.getJSONArray("title").getString(h))
@@ -376,8 +404,9 @@ public class NewsServer {
 				form(new String(body, StandardCharsets.UTF_8), p);
 			}
 			Object reply;
+			boolean secure = ex instanceof HttpsExchange;
 			synchronized (NewsServer.class) {
-				reply = route(path, p, viewer(ex), String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", ""));
+				reply = failing.stream().anyMatch(path::startsWith) ? null : route(path, p, secure ? viewer(ex) : null, String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", ""), secure);
 			}
 			byte[] out;
 			String contentType = "application/json; charset=utf-8";
@@ -442,7 +471,7 @@ public class NewsServer {
 				+ title + "</h1>" + body + "</body></html>";
 	}
 
-	private static Object route(String path, Map<String, String> p, String uid, String host) throws Exception {
+	private static Object route(String path, Map<String, String> p, String uid, String host, boolean secure) throws Exception {
 		Matcher m;
 		if ((m = FOCUS.matcher(path)).matches()) {
 			return focus(section(m.group(2)), m.group(1) == null ? 0 : 1);
@@ -465,6 +494,9 @@ public class NewsServer {
 		}
 		if (path.equals("/news/Home/Push/getAndroidNews")) {
 			return push();
+		}
+		if ((path.equals("/rest/user/login") || path.equals("/user/register")) && !secure) {
+			return error("请使用安全连接");
 		}
 		if (path.equals("/rest/user/login")) {
 			JSONObject u = user("mail", p.getOrDefault("user_name", "").trim());
@@ -492,7 +524,7 @@ public class NewsServer {
 			}
 			int next = 0;
 			for (JSONObject u : users) {
-				next = Math.max(next, u.getInt("uid") + 1);
+				next = Math.max(next, u.optInt("uid") + 1);
 			}
 			JSONObject u = new JSONObject().put("uid", String.valueOf(next)).put("mail", mail).put("password", password)
 					.put("name", mail.replaceFirst("@.*", "")).put("avatar", data.getString("avatar")).put("money", "0.00");

@@ -49,7 +49,7 @@ public class ChannelActivity extends Activity implements View.OnTouchListener {
 	private String postUrlList="/persize/100/inputtime/0";
 	private String urlTop="http://api.takungpao.com/rest/focus/cid/";
 	private List<NewsEntity> listNewsEntity;//定义新闻列表类
-	private List<NewsFocus> listNewsFocus;//定义ViewPager视图的新闻列表类
+	private List<NewsFocus> listNewsFocus = new ArrayList<NewsFocus>();//定义ViewPager视图的新闻列表类
 	private int modelid,posPage;
 	private int acount;
 	static String[] channelNames={"中国 ","国际","香港","佛教","财经","体育","娱乐","时尚","汽车","数码","健康","教育"};
@@ -121,11 +121,13 @@ public class ChannelActivity extends Activity implements View.OnTouchListener {
 				getNewsStringFromNetwork();//获取新闻列表
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getNewsStringFromNetwork();//焦点图解析失败时仍获取新闻列表
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				getNewsStringFromNetwork();//焦点图请求失败时仍获取新闻列表
 			}
 		});
 		queue.add(stringRequest);

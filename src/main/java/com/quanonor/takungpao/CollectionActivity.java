@@ -42,7 +42,7 @@ public class CollectionActivity extends Activity {
 	private ListView listView_Collection;
 	private TextView tv_Collection_Login;
 	private RequestQueue queue = null;
-	private String url = "http://passport.takungpao.com/rest/user/info";
+	private String url = "https://passport.takungpao.com/rest/user/info";
 	private List<CollectEntity> listNewsEntity;//定义新闻列表类
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
@@ -73,7 +73,7 @@ public class CollectionActivity extends Activity {
 		String sid = getSharedPreferences("cookie", 0).getString("sid", null);
 		Map<String, String> aaa=new HashMap<String, String>();//存储发送头数据，cookie
         aaa.put("Cookie",sname+"="+sid+";TKPSSO="+sid);
-		urlCollectionList = "http://api.takungpao.com/Collection/index/list";
+		urlCollectionList = "https://api.takungpao.com/Collection/index/list";
 		getUserInfoFromNetwork();//获取用户信息
 		CookieRequest stringRequest=new CookieRequest(aaa,urlCollectionList, new Response.Listener<String>() {
 			@Override
@@ -155,7 +155,7 @@ public class CollectionActivity extends Activity {
 					// 异步加载头像
 					imageLoader.displayImage(avatar,imageView_Collection_login, options);
 					tv_Collection_Login.setText(name);
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 

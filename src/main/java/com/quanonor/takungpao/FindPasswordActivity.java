@@ -31,7 +31,7 @@ public class FindPasswordActivity extends Activity {
 	private EditText editText_email_find;
 	private Button button_find_submit;
 	private Handler myHandler;
-	private String url="http://ts.passport.takungpao.com/rest/user/pass";
+	private String url="https://ts.passport.takungpao.com/rest/user/pass";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,7 +94,9 @@ public class FindPasswordActivity extends Activity {
 			//通过cookie存储session值
 			String sname = getSharedPreferences("cookie", 0).getString("sname", null);
 			String sid = getSharedPreferences("cookie", 0).getString("sid", null);
-			requestPost.setHeader("Cookie","TKPSSO="+sid+";"+sname+"="+sid);
+			if (sid != null) {
+				requestPost.setHeader("Cookie","TKPSSO="+sid+";"+sname+"="+sid);
+			}
 			//存储要发送的post参数
 			List<NameValuePair> nvps=new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("user_mail", editText_email));//找回密码的邮箱
@@ -134,6 +136,11 @@ public class FindPasswordActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message message = myHandler.obtainMessage(111);
+				message.getData().putString("error", "发送失败");
+				myHandler.sendMessage(message);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		};
 	}

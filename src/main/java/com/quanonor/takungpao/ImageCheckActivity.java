@@ -1,10 +1,12 @@
 package com.quanonor.takungpao;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -12,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.quanonor.takungpao.photoview.PhotoViewAttacher;
 import com.quanonor.takungpao.photoview.PhotoViewAttacher.OnPhotoTapListener;
@@ -93,11 +96,11 @@ public class ImageCheckActivity extends Activity {
 			public void onClick(View v) {
 				bt_Save.setBackgroundColor(Color.GRAY);
 				bt_Down.setBackgroundColor(Color.BLACK);
-				Intent intent = new Intent();  
-                intent.setType("image/*");  
-                intent.setAction(Intent.ACTION_GET_CONTENT); 
-                startActivity(intent);  
-			   
+				//把看到的图片存入相册
+				Drawable shown = imageView_ShowPicture_large.getDrawable();
+				String saved = shown instanceof BitmapDrawable ? MediaStore.Images.Media.insertImage(getContentResolver(),
+						((BitmapDrawable) shown).getBitmap(), largeUrl.substring(largeUrl.lastIndexOf('/') + 1), null) : null;
+				Toast.makeText(ImageCheckActivity.this, saved != null ? "已保存到相册" : "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		bt_Down.setOnClickListener(new OnClickListener() {

@@ -37,7 +37,7 @@ public class LoginActivity extends Activity {
 	private EditText editText_login_account,editText_login_password;
 	private TextView textView_forget;
 	private Button button_Login;
-	private String login_Url = "http://passport.newspaper.example/rest/user/login";  
+	private String login_Url = "https://passport.newspaper.example/rest/user/login";  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,12 +76,8 @@ public class LoginActivity extends Activity {
 				//获取用户名和密码
 				if(loginIsSuccsee()){
 					
-					//登录请求
+					//登录请求，服务器确认后才标示登录成功
 					new DownLoadThread().start();
-					//登录成功标示
-					FjPar.isLoginMark = true;
-					FjPar.collectionMark = true;
-					finish();
 				}
 				break;
 			case R.id.textView_Xianz_register:
@@ -137,7 +133,9 @@ public class LoginActivity extends Activity {
 			String sname=preferences.getString("sname", null);  
 			String sid =preferences.getString("sid",null);
 			//设置Header
-			request.setHeader("Cookie", "TKPSSO=" + sid + ";"+sname+"="+sid);  
+			if (sid != null) {
+				request.setHeader("Cookie", "TKPSSO=" + sid + ";"+sname+"="+sid);
+			}
 			// 封装参数
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("user_name", user_name));
@@ -164,6 +162,10 @@ public class LoginActivity extends Activity {
 						@Override
 						public void run() {
 							Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();  
+							//登录成功标示
+							FjPar.isLoginMark = true;
+							FjPar.collectionMark = true;
+							finish();
 						}
 					});
 					
@@ -171,6 +173,14 @@ public class LoginActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				LoginActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+					}
+				});
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

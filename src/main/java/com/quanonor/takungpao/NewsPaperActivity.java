@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanonor.takungpao.adpter.MyExpandableListAdapter;
 import com.quanonor.takungpao.adpter.NewsPaperListViewAdapter;
@@ -238,7 +239,7 @@ public class NewsPaperActivity extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(NewsPaperActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		queue.add(stringRequest);
@@ -277,7 +278,7 @@ public class NewsPaperActivity extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(NewsPaperActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		queue.add(stringRequest);
@@ -892,6 +893,8 @@ public class NewsPaperActivity extends Activity {
 						// Only a date whose instant is before the current time reloads; otherwise
 						// the calendar stays open.
 						if (ddd.after(d)) {
+							// a new edition starts on its first page of labels
+							FjPar.currentPage = 0;
 							// Thumbnails and contents are both reloaded for the same date, so the
 							// two views stay in step.
 							getStringFromNetworkResh(FjPar.selectDate);

@@ -99,15 +99,21 @@ public class AccountTest {
 		assertEquals("密码不能为空!", toast());
 		assertFalse(login.isFinishing());
 
-		login(MAIL, "wrong");
+		// a refused login says so and leaves the user logged out on the login screen
+		login = login(MAIL, "wrong");
+		assertEquals("登录失败", toast());
+		assertFalse(login.isFinishing());
+		assertFalse(FjPar.isLoginMark);
 		assertNull(cookie().getString("sid", null));
 		assertNull(cookie().getString("sname", null));
 
+		// the server takes the password over https only
 		login = login(MAIL, PASSWORD);
 		assertEquals("登录成功", toast());
 		assertNotNull(cookie().getString("sid", null));
 		assertNotNull(cookie().getString("sname", null));
 		assertTrue(login.isFinishing());
+		assertTrue(FjPar.isLoginMark);
 	}
 
 	@Test
@@ -195,10 +201,21 @@ public class AccountTest {
 		}
 	}
 
-	/** Collects a news item for the logged-in session, as the feed's collect icon does. */
+	@Test
+	public void collectionOfAUserWhoseUidIsNoNumberShowsNoName() {
+		login("guest@news.example", "guest789");
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		ListView list = (ListView) collection.findViewById(R.id.listView_Collection);
+		long end = System.currentTimeMillis() + 500;
+		TestSupport.waitUntil("the collection and the user info", () -> list.getAdapter() != null && System.currentTimeMillis() > end);
+		assertEquals("", ((TextView) collection.findViewById(R.id.tv_Collection_Login)).getText().toString());
+	}
+
+	/** Collects a news item for the logged-in session, as the feed's collect icon does (over https). */
 	static void collect(String id, String modelid) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://api.newsportal.example/Collection/index/rec/id/" + id + "/modelid/" + modelid).openConnection();
+				"https://api.newsportal.example/Collection/index/rec/id/" + id + "/modelid/" + modelid).openConnection();
 		c.setRequestProperty("Cookie", "TKPSSO=" + cookie().getString("sid", null));
 		assertEquals(200, c.getResponseCode());
 		c.getInputStream().close();

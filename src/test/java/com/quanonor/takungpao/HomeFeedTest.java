@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quanonor.takungpao.adpter.TestListViewAdapter;
@@ -103,9 +104,21 @@ public class HomeFeedTest {
 		}
 	}
 
-	private static int serverVotes() throws Exception {
+	private static int serverVotes(int row) throws Exception {
 		JSONArray rows = new JSONArray(get("http://api.news.example/rest/news2/nid/1/persize/55/inputtime/0?tkpc=4", ""));
-		return rows.getJSONObject(0).getInt("votes");
+		return rows.getJSONObject(row).getInt("votes");
+	}
+
+	/** Reloads the feed as the 繁/简 switch does; rows bound again take the session. */
+	private void reload() {
+		final ListAdapter before = list.getAdapter();
+		activity.showMessage(1);
+		TestSupport.waitUntil("the reloaded feed", () -> list.getAdapter() != before && list.getChildCount() > 1);
+	}
+
+	/** Waits until no vote request of the feed is running. */
+	private static void waitForVotes() throws Exception {
+		AccountTest.waitForThreads(Class.forName(TestListViewAdapter.class.getName() + "$DownLoadThread"));
 	}
 
 	@Test
@@ -118,7 +131,8 @@ public class HomeFeedTest {
 		assertEquals("多项合作协议今日签署", text(row(0), R.id.tv_Desc));
 		assertEquals("(12)", text(row(0), R.id.show_data));
 		assertEquals("财经", text(row(1), R.id.tv_Category));
-		assertEquals("恒指全日升二百点", text(row(1), R.id.tv_Title));
+		assertEquals("港股收市回顾", text(row(1), R.id.tv_Title));
+		assertEquals("恒指全日升二百点", text(row(1), R.id.tv_Desc));
 		assertEquals("早间新闻播报", text(row(2), R.id.tv_Title));
 		assertEquals("主播 李华", text(row(2), R.id.tv_Autor));
 		assertTrue(row(2).findViewById(R.id.seekbar_Media).isShown());
@@ -198,7 +212,8 @@ public class HomeFeedTest {
 	}
 
 	@Test
-	public void heartTogglesTheCountAndPostsVotes() throws Exception {
+	public void heartTogglesTheCountAndPostsVotesForItsRow() throws Exception {
+		AccountTest.login(AccountTest.MAIL, AccountTest.PASSWORD);
 		View heart = row(0).findViewById(R.id.ll_Xin_Xi);
 		heart.performClick();
 		assertEquals("(13)", text(row(0), R.id.show_data));
@@ -206,10 +221,18 @@ public class HomeFeedTest {
 		heart.performClick();
 		assertEquals("(12)", text(row(0), R.id.show_data));
 		assertEquals(R.drawable.ic_heart_empty_s, drawable(row(0), R.id.imageView_xin));
-		// each press posts a vote for row 2813101; the reloaded feed shows the server's count
-		TestSupport.waitUntil("two votes", () -> serverVotes() == 14);
-		activity.showMessage(1);
-		TestSupport.waitUntil("the reloaded count", () -> row(0) != null && "(14)".equals(text(row(0), R.id.show_data)));
+		row(1).findViewById(R.id.ll_Xin_Xi).performClick();
+		assertEquals("(6)", text(row(1), R.id.show_data));
+		// each press posts a vote for its own row; the reloaded feed shows the server's counts
+		TestSupport.waitUntil("the votes", () -> serverVotes(0) == 14 && serverVotes(1) == 6);
+		reload();
+		assertEquals("(14)", text(row(0), R.id.show_data));
+		// the session has voted for row 0: a press takes its vote back, the next gives it again
+		row(0).findViewById(R.id.ll_Xin_Xi).performClick();
+		assertEquals("(13)", text(row(0), R.id.show_data));
+		row(0).findViewById(R.id.ll_Xin_Xi).performClick();
+		assertEquals("(14)", text(row(0), R.id.show_data));
+		waitForVotes();
 	}
 
 	@Test
@@ -217,33 +240,66 @@ public class HomeFeedTest {
 		row(0).findViewById(R.id.ll_Collection).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还没有登录，请登录", shadowOf(dialog).getMessage().toString());
+		assertEquals(R.drawable.collect_e, drawable(row(0), R.id.imageView_Collection));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		AccountTest.login(AccountTest.MAIL, AccountTest.PASSWORD);
-		final ListAdapter before = list.getAdapter();
-		activity.showMessage(1); // rows bound again take the session
-		TestSupport.waitUntil("the reloaded feed", () -> list.getAdapter() != before && list.getChildCount() > 1);
+		reload();
 		row(0).findViewById(R.id.ll_Collection).performClick();
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(R.drawable.collect_m, drawable(row(0), R.id.imageView_Collection));
 		final String sid = AccountTest.cookie().getString("sid", null);
-		TestSupport.waitUntil("the collected item", () -> get("http://api.newsportal.example/Collection/index/list", sid)
+		TestSupport.waitUntil("the collected item", () -> get("https://api.newsportal.example/Collection/index/list", sid)
 				.contains("\"2813101\""));
+		// collecting is no vote
+		waitForVotes();
+		assertEquals(12, serverVotes(0));
+	}
+
+	private void drag(SeekBar bar, int action, float x) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0);
+		bar.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	@Test
-	public void playButtonPlaysAndPausesTheAudio() {
+	public void playButtonPlaysOnceTheStreamIsReadyAndPauses() throws Exception {
+		// binding rows starts no timer thread
+		int timers = LeftMenuTest.timers();
+		reload();
+		assertEquals(timers, LeftMenuTest.timers());
+
 		String media = "http://img.news.example/pic/audio1.wav";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(media)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(media)), new ShadowMediaPlayer.MediaInfo(60000, 1000));
 		View play = row(2).findViewById(R.id.imageView_Music_Player);
+		long pressed = SystemClock.uptimeMillis();
 		play.performClick();
+		// the press returns at once; the stream takes a second to be ready
+		assertEquals(pressed, SystemClock.uptimeMillis());
+		assertFalse(TestListViewAdapter.mediaPlayer.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(TestListViewAdapter.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(activity, Uri.parse(media)), shadowOf(TestListViewAdapter.mediaPlayer).getDataSource());
 		assertEquals(R.drawable.ic_ting_pause, drawable(row(2), R.id.imageView_Music_Player));
+
+		// while the finger drags the bar, playback does not move it
+		SeekBar bar = (SeekBar) row(2).findViewById(R.id.seekbar_Media);
+		TestSupport.waitUntil("the bar's length", () -> bar.getMax() == 60000);
+		drag(bar, MotionEvent.ACTION_DOWN, 1);
+		drag(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f);
+		int dragged = bar.getProgress();
+		assertTrue(String.valueOf(dragged), dragged > 20000);
+		Thread.sleep(200);
+		assertEquals(dragged, bar.getProgress());
+		drag(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f);
+
 		play.performClick();
 		assertFalse(TestListViewAdapter.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.ic_ting_play, drawable(row(2), R.id.imageView_Music_Player));
+		// the pause ends the timer that moved the bar
+		TestSupport.waitUntil("the bar's timer to end", () -> LeftMenuTest.timers() == timers);
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The left menu in the main screen's drawer: login state, settings and the screens it opens.
@@ -57,6 +58,20 @@ public class LeftMenuTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_Logined).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_Logining).getVisibility());
 		assertFalse(FjPar.isLoginMark);
+	}
+
+	/** The Timer threads alive now. */
+	static int timers() {
+		return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void closingTheScreenEndsTheMenusPolling() {
+		int before = timers();
+		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(before + 1, timers());
+		second.pause().stop().destroy();
+		TestSupport.waitUntil("the menu's timer to end", () -> timers() == before);
 	}
 
 	@Test

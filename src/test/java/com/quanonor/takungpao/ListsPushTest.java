@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quanonor.takungpao.entity.NewsEntity;
@@ -44,11 +46,14 @@ import com.quanonor.takungpao.wxapi.WXEntryActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import newsserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +168,12 @@ public class ListsPushTest {
 			assertFor(focus.get(i).getFtype() == 1 ? PhotosActivity.class : WebActivity.class, started);
 			assertEquals(focus.get(i).getTitle(), started.getStringExtra("title"));
 		}
+		// swiping on keeps only the page shown and its neighbours
+		for (int page = 2; page <= 5; page++) {
+			pager.setCurrentItem(page);
+		}
+		assertEquals("02/04", text(header, R.id.textVeiw_Page));
+		assertEquals(3, pager.getChildCount());
 	}
 
 	@Test
@@ -190,6 +201,31 @@ public class ListsPushTest {
 		assertFalse("a slow swipe keeps the channel open", activity.isFinishing());
 		swipeRight(list, t + 6000, 50);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void channelHeaderTakesTwoFocusPicturesOrNoneWhenTheirRequestFails() throws Exception {
+		List<NewsFocus> focus = NewsFocus.parse(get(API + "focus/cid/4"));
+		assertEquals(2, focus.size());
+		ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, new Intent().putExtra("cid", "4")).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listView_Main);
+		shown(list, 1);
+		View header = list.getChildAt(0);
+		assertEquals("01/02", text(header, R.id.textVeiw_Page));
+		ViewPager pager = (ViewPager) header.findViewById(R.id.vp_top_Pictrue);
+		for (int page = 1; page <= 3; page++) {
+			pager.setCurrentItem(page);
+			assertEquals("0" + (page % 2 + 1) + "/02", text(header, R.id.textVeiw_Page));
+			assertEquals(focus.get(page % 2).getTitle(), text(header, R.id.textView_Titles));
+		}
+
+		// without focus pictures the channel still shows its news
+		NewsServer.fail("/rest/focus/cid/3");
+		List<NewsEntity> items = NewsEntity.getListNewsParse(get(API + "news/cid/3/persize/100/inputtime/0"));
+		list = (ListView) Robolectric.buildActivity(ChannelActivity.class, new Intent().putExtra("cid", "3")).setup().get()
+				.findViewById(R.id.listView_Main);
+		assertEquals(titles(items), shown(list, items.size()));
+		assertEquals("", text(list.getChildAt(0), R.id.textView_Titles));
 	}
 
 	/** The H5 column's WebView in a new main screen, after a press on its tab. */
@@ -262,10 +298,19 @@ public class ListsPushTest {
 		assertEquals(-1, stop.getIntExtra("type", 0));
 		assertTrue(shadowOf(poll(stop)).isStoppedBySelf());
 		assertNull(alarms.peekNextScheduledAlarm());
+		// back on the same kind of network, push starts again
+		broadcast(true, ConnectivityManager.TYPE_WIFI);
+		assertFor(PushMsgServices.class, shadowOf(app).getNextStartedService());
+	}
+
+	/** Volley's request threads alive now. */
+	static int requestThreads() {
+		return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test
 	public void pollRearmsAlarmAndNotifiesNewestNewsOnce() throws Exception {
+		int threads = requestThreads();
 		long before = System.currentTimeMillis();
 		Notification notification = pollUntilNotified();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -280,6 +325,17 @@ public class ListsPushTest {
 		long end = System.currentTimeMillis() + 1500;
 		TestSupport.waitUntil("the second poll", () -> System.currentTimeMillis() > end);
 		assertSame(notification, shadowOf(notifications).getNotification(1000));
+		// each poll's request threads end with its answer
+		TestSupport.waitUntil("the polls' request threads to end", () -> requestThreads() == threads);
+	}
+
+	@Test
+	public void pollOfAnEmptyPushListNotifiesNothing() {
+		NewsServer.clear("push");
+		int threads = requestThreads();
+		poll(new Intent(app, PushMsgServices.class));
+		TestSupport.waitUntil("the poll's answer", () -> requestThreads() == threads);
+		assertNull(shadowOf(notifications).getNotification(1000));
 	}
 
 	@Test
@@ -309,7 +365,7 @@ public class ListsPushTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void previewStartsWithJpegOfScreen() {
+	public void previewStartsWithJpegOfScreen() throws Exception {
 		app.getSharedPreferences("navigate", Context.MODE_PRIVATE).edit().putBoolean("first", false).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View screen = main.findViewById(android.R.id.content);
@@ -323,5 +379,12 @@ public class ListsPushTest {
 			Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 			assertEquals(screen.getWidth() + "x" + screen.getHeight(), image.getWidth() + "x" + image.getHeight());
 		}
+		// a delayed preview snapshots the screen on the main thread, once its delay has passed there
+		IntentUtils.startPreviewActivity(main, new Intent(main, AboutDaGongActivity.class), 100, 0);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals((byte) 0xD8, shadowOf(main).getNextStartedActivityForResult().intent.getByteArrayExtra(IntentUtils.KEY_PREVIEW_IMAGE)[1]);
 	}
 }

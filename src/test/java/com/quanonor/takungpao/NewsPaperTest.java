@@ -2,13 +2,16 @@ package com.quanonor.takungpao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quanonor.takungpao.widget.CalendarView;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsPaperTest {
@@ -117,6 +123,9 @@ public class NewsPaperTest {
 		Calendar month = Calendar.getInstance();
 		month.add(Calendar.MONTH, -1);
 		NewsServer.addEdition(new SimpleDateFormat("yyyy-MM-02").format(month.getTime()), "2026-12-02");
+		activity.findViewById(R.id.but_Layout).performClick();
+		activity.findViewById(R.id.layout_Right).performClick();
+		assertEquals("C5版", text(R.id.bt1));
 		openContents();
 		CalendarView calendar = openCalendar();
 		TextView center = (TextView) activity.findViewById(R.id.calendarCenter);
@@ -127,6 +136,10 @@ public class NewsPaperTest {
 		TestSupport.waitUntil("that day's pages", () -> pages.getAdapter().getCount() == 4
 				&& contents.getExpandableListAdapter().getGroupCount() == 2);
 		assertFalse(calendar.isShown());
+		// that day's edition has four pages: its grid starts on the first of them
+		activity.findViewById(R.id.but_Layout).performClick();
+		assertEquals("A1版", text(R.id.bt1));
+		assertEquals("", text(R.id.bt5));
 
 		openCalendar();
 		activity.findViewById(R.id.calendarRight).performClick();
@@ -146,6 +159,13 @@ public class NewsPaperTest {
 	}
 
 	@Test
+	public void aFailedEditionListIsToldToTheUser() {
+		NewsServer.fail("/news/Home/Journal/journal_page");
+		Robolectric.setupActivity(NewsPaperActivity.class);
+		TestSupport.waitUntil("the message", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void thumbnailOpensAZoomableViewerThatATapCloses() {
 		// the third page's picture is ad_smallads.jpg: only the thumbnail suffix goes
 		pages.getAdapter().getView(2, null, pages).performClick();
@@ -161,6 +181,18 @@ public class NewsPaperTest {
 		TestSupport.waitUntil("the small picture", () -> loading.getVisibility() == View.GONE
 				&& image.getDrawable() != null && image.getWidth() > 0);
 		assertFalse(MemoryCacheUtils.findCachedBitmapsForImageUri(small, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+		// 保存 stores the picture shown in the gallery (here a stream in place of the device's media store)
+		ShadowContentResolver gallery = shadowOf(viewer.getContentResolver());
+		gallery.setNextDatabaseIdForInserts(0);
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		gallery.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), file);
+		viewer.findViewById(R.id.bt_Save).performClick();
+		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+		ShadowContentResolver.InsertStatement saved = gallery.getInsertStatements().get(0);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+		assertEquals("ad_smallads.jpg", saved.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+		assertEquals((byte) 0xD8, file.toByteArray()[1]);
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 		int smallWidth = image.getDrawable().getIntrinsicWidth();
 		viewer.findViewById(R.id.bt_Down).performClick();
 		TestSupport.waitUntil("the full page", () -> image.getDrawable().getIntrinsicWidth() > smallWidth);

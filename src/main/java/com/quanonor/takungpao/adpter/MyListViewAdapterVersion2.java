@@ -77,9 +77,9 @@ public class MyListViewAdapterVersion2 extends BaseAdapter {
 				if (listNewsFocus == null || listNewsFocus.size() == 0) {
 
 				} else {
-					// The pager reports positions up to Integer.MAX_VALUE. Modulo 4 folds them
-					// onto the four slots, e.g. pos 9 becomes slot 1.
-					int selectedPos = pos % 4;
+					// The pager reports positions up to Integer.MAX_VALUE. Modulo the picture count
+					// folds them onto the pictures, e.g. pos 9 of four becomes slot 1.
+					int selectedPos = pos % acount;
 					String ttt = listNewsFocus.get(selectedPos).getTitle();
 					tv.setText(ttt);
 					// Assumes single-digit counts: slot 1 with acount 4 shows "02/04".
@@ -125,14 +125,17 @@ public class MyListViewAdapterVersion2 extends BaseAdapter {
 			if(convertView == null){
 				convertView = view;
 				int countPic = listNewsFocus.size();
-				// Capped at four to match the pos % 4 folding in the pager.
+				// Capped at four pictures.
 				if (listNewsFocus.size() > 4) {
 					countPic = 4;
 				}
 				for (int i = 0; i < countPic; i++) {
 					covers.add(listNewsFocus.get(i).getCover());
 				}
-				// Needs at least one focus item.
+				// With no focus item the header stays empty.
+				if (countPic == 0) {
+					return convertView;
+				}
 				String ttt = listNewsFocus.get(0).getTitle();
 				tv.setText(ttt);
 				acount = countPic;

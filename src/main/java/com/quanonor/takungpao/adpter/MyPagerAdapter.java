@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Endless image carousel. It reports Integer.MAX_VALUE pages and maps each position onto one of
- * four slots.
+ * the (up to four) pictures.
  */
 public class MyPagerAdapter extends PagerAdapter {
 
@@ -69,9 +69,9 @@ public class MyPagerAdapter extends PagerAdapter {
 	//初始化position的screen
 	@Override
 	public Object instantiateItem(ViewGroup container, int pos) {
-		// e.g. pos 6 maps to slot 2. Both list and listNewsFocus need an entry at every slot from
-		// 0 to 3.
-		final int position = pos%4;
+		// e.g. pos 6 maps to slot 2 of four pictures, or slot 0 of two. listNewsFocus holds an
+		// entry for every picture.
+		final int position = pos%list.size();
 		View view = inflater.inflate(R.layout.vp_item, null);
 		ImageView imageView_ShowPicture = (ImageView) view.findViewById(R.id.imageView_ShowPicture);
 		// The loading callbacks are empty, so the only effect is filling the image view.
@@ -131,9 +131,10 @@ public class MyPagerAdapter extends PagerAdapter {
 		return view;
 	}
 	
-	//不移除页面视图
+	//移除页面视图
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 }

@@ -123,7 +123,7 @@ public class TestListViewAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		NewsEntitySynchsis newsEntity = list.get(position);
+		final NewsEntitySynchsis newsEntity = list.get(position);
 		int style = Integer.parseInt(newsEntity.getStyle());
 		ViewHolder para = new ViewHolder();
 		if (style == 1) {
@@ -145,7 +145,8 @@ public class TestListViewAdapter extends BaseAdapter {
 			TextView tv_Desc = (TextView) convertView.findViewById(R.id.tv_Desc);
 			tv_Category.setText(newsEntity.getCategory());
 			imageLoader.displayImage(newsEntity.getStyle_images().get(0), iv_Cover, options);
-			tv_Title.setText(newsEntity.getDesc());
+			tv_Title.setText(newsEntity.getTitle());
+			tv_Desc.setText(newsEntity.getDesc());
 		} 
 		else if (style == 3) {
 			convertView = inflater.inflate(R.layout.style_four, null);
@@ -157,9 +158,6 @@ public class TestListViewAdapter extends BaseAdapter {
 			TextView tv_Desc = (TextView) convertView.findViewById(R.id.tv_Desc);
 			final SeekBar seekbar_Media = (SeekBar) convertView.findViewById(R.id.seekbar_Media);
 			final String mediaUrl = newsEntity.getMedia();
-			// The field is replaced each time a style-3 row is bound, and the click uses whichever
-			// Timer the field holds at that moment.
-			mTimer = new Timer();
 			seekbar_Media.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 			imageView_Music_Player.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -174,20 +172,30 @@ public class TestListViewAdapter extends BaseAdapter {
 							// keeps the seek bar in step with playback
 							mTimerTask = new TimerTask() {
 								public void run() {
+									// leaves the bar to the user while it is dragged
+									if (isChanging) {
+										return;
+									}
 									seekbar_Media.setMax(mediaPlayer.getDuration());
 									seekbar_Media.setProgress(mediaPlayer.getCurrentPosition());
 								}
 							};
-							// prepare() is synchronous and blocks the calling UI thread until the
+							// prepareAsync() leaves the UI thread free; playback starts when the
 							// stream is ready.
-							mediaPlayer.prepare();
-							mediaPlayer.start();
-							imageView_Music_Player
-									.setImageResource(R.drawable.ic_ting_pause);
-							isPlaying = true;
-							// Runs with no delay and a 1 ms period. Progress and max are both in
-							// milliseconds, so the bar position equals the playback time.
-							mTimer.schedule(mTimerTask, 0, 1);
+							mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									mediaPlayer.start();
+									imageView_Music_Player
+											.setImageResource(R.drawable.ic_ting_pause);
+									isPlaying = true;
+									// Runs with no delay and a 1 ms period. Progress and max are both in
+									// milliseconds, so the bar position equals the playback time.
+									mTimer = new Timer();
+									mTimer.schedule(mTimerTask, 0, 1);
+								}
+							});
+							mediaPlayer.prepareAsync();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -196,9 +204,8 @@ public class TestListViewAdapter extends BaseAdapter {
 						imageView_Music_Player
 								.setImageResource(R.drawable.ic_ting_play);
 						isPlaying = false;
-						// Cancels only this task. The Timer's thread stays alive for the next
-						// play.
-						mTimerTask.cancel();
+						// Ends the Timer's thread; the next play starts a new one.
+						mTimer.cancel();
 					}
 				}
 			});
@@ -269,14 +276,14 @@ public class TestListViewAdapter extends BaseAdapter {
 		final ImageView imageView_Collection = (ImageView)convertView.findViewById(R.id.imageView_Collection);
 		imageView_Collection.setTag("0");
 		
-		// Captured once at bind time. Toggling therefore alternates between votes and votes+1
-		// without accumulating, e.g. 12 shows (12) or (13).
-		final int ddd = Integer.parseInt(newsEntity.getVotes());
+		// The count without this user's vote, captured once at bind time. Toggling therefore
+		// alternates between it and one more, e.g. 12 not voted shows (12) or (13).
+		final int ddd = Integer.parseInt(newsEntity.getVotes()) - voted;
 		ll_Xin_Xi.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				DownLoadThread dlt = new DownLoadThread();
+				DownLoadThread dlt = new DownLoadThread(newsEntity);
 				dlt.start();
 				// The tag starts as the Integer from getVoted() and becomes the String "0" or "1"
 				// after a click. toString() lets both forms compare against "1".
@@ -307,11 +314,8 @@ public class TestListViewAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				DownLoadThread dlt = new DownLoadThread();
-				dlt.start();
 				String s = imageView_Collection.getTag().toString();
-				// The dialog does not end the click. The icon still toggles and the request is
-				// still queued.
+				// Without a login the dialog ends the click: the icon stays and nothing is sent.
 				if(FjPar.collectionMark == false){
 					AlertDialog.Builder builder = new AlertDialog.Builder(TestListViewAdapter.this.context);
 					builder.setMessage("您还没有登录，请登录");
@@ -331,6 +335,7 @@ public class TestListViewAdapter extends BaseAdapter {
 						}
 					});
 					builder.show();
+					return;
 				}
 
 				
@@ -423,6 +428,12 @@ public class TestListViewAdapter extends BaseAdapter {
 	}
 	// posts a vote to the server and hands the returned count to mHandler
 	class DownLoadThread extends Thread{
+		private final NewsEntitySynchsis newsEntity;
+
+		DownLoadThread(NewsEntitySynchsis newsEntity) {
+			this.newsEntity = newsEntity;
+		}
+
 		@Override
 		public void run() {
 			
@@ -433,10 +444,10 @@ public class TestListViewAdapter extends BaseAdapter {
 			// The same cookie values as the collection header, but in the opposite order.
 			requestPost.setHeader("Cookie", "TKPSSO=" + sid +";" + sname + "=" + sid);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			// The form values are fixed and do not depend on the clicked row.
-			nvps.add(new BasicNameValuePair("modelid", "1"));
+			// modelid and id are the clicked row's; catid is fixed.
+			nvps.add(new BasicNameValuePair("modelid", newsEntity.getModelid()));
 			nvps.add(new BasicNameValuePair("catid", "1056"));
-			nvps.add(new BasicNameValuePair("id", "2813101"));
+			nvps.add(new BasicNameValuePair("id", newsEntity.getId()));
 			
 			try {
 				requestPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
@@ -462,6 +473,8 @@ public class TestListViewAdapter extends BaseAdapter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 		}}
 

@@ -19,6 +19,7 @@ import com.quanonor.takungpao.entity.NewsEntity;
 import com.quanonor.takungpao.entity.NewsFocus;
 import com.quanonor.takungpao.refresh.PullToRefreshBase;
 import com.quanonor.takungpao.refresh.PullToRefreshListView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -89,6 +90,19 @@ public class FourFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// answers still on their way find no activity
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("MainScreen");
@@ -112,8 +126,8 @@ public class FourFragment extends Fragment {
 		mPullListView.setScrollLoadEnabled(true);// 允许上拉加载
 		listView_Main = mPullListView.getRefreshableView();
 		mPullListView.doPullRefreshing(true, 1000);
-		// The focus request goes first. The list request is sent only from its success callback,
-		// so a failed or unparsable focus response leaves the list empty.
+		// The focus request goes first. The list request follows it, also when the focus request
+		// fails or its response does not parse; the header then stays empty.
 		getTopPicStringFromNetwork();
 		setLastUpdateTime();// 设置上次刷新的时间
 		mPullListView
@@ -185,15 +199,15 @@ public class FourFragment extends Fragment {
 							listNewsFocus =  listparse(response);
 							getNewsStringFromNetwork(curPage);
 						} catch (JSONException e) {
-							// A parse failure is only logged, and the list request is never sent.
 							e.printStackTrace();
+							getNewsStringFromNetwork(curPage);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						getNewsStringFromNetwork(curPage);
 					}
 				});
 		queue.add(stringRequest);

@@ -51,7 +51,7 @@ public class LeftMenuFragment extends Fragment {
     private TextView tv_User_Name, v_Cache_Csount;
     private SeekBar seekBar_newLeft_light;
     private ToggleButton toggleButton_JianFan, toggleButton_DaXiao;
-    private String url = "http://passport.news.example/rest/user/info";
+    private String url = "https://passport.news.example/rest/user/info";
     public ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions options;
     private View view;
@@ -152,6 +152,12 @@ public class LeftMenuFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mTimer.cancel();
+    }
+
     class MyClickListener implements View.OnClickListener {
         Intent intent;
 
@@ -214,7 +220,7 @@ public class LeftMenuFragment extends Fragment {
                         tv_User_Name.setText(name);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -17,6 +17,7 @@ import com.quanonor.takungpao.entity.NewsEntitySynchsis;
 import com.quanonor.takungpao.refresh.PullToRefreshBase;
 import com.quanonor.takungpao.refresh.PullToRefreshListView;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -41,8 +42,8 @@ public class TestFragment extends Fragment {
     private String reqUrl;
     private RequestQueue queue = null;
     private int modelid;
-    private String listUrl = "http://api.news.example/rest/news2/";
-    private String listUrl2 = "http://api.news.example/rest/news_hk2/";
+    private String listUrl = "https://api.news.example/rest/news2/";
+    private String listUrl2 = "https://api.news.example/rest/news_hk2/";
     private String postUrl = "/persize/55/inputtime/0";
     private String end="?tkpc=4";
     public String TestName;
@@ -104,6 +105,19 @@ public class TestFragment extends Fragment {
                 });
 
         return mPullListView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // answers still on their way find no activity
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
     }
 
     @Override

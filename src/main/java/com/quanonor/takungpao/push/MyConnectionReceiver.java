@@ -42,12 +42,12 @@ public class MyConnectionReceiver extends BroadcastReceiver {
 				} else {
 					Log.e("XYZ====>", "================>  "+mNetworkInfo.getTypeName() + " status" + mNetworkInfo.getDetailedState());
 				}
-				// Not reset on disconnect, so reconnecting on the same network type does not start
-				// the service again.
 				MyConnectionReceiver.lastType = type;
 			}
 		} else {
 			Log.e("XYZ====>", "=====================111111111>MyConnectionReceiver");
+			// reset on disconnect, so reconnecting on the same network type starts push again
+			MyConnectionReceiver.lastType = -1;
 			// The type -1 extra tells PushMsgServices to cancel its alarm and stop.
 			Intent shutDownIntent = new Intent(context, PushMsgServices.class);
 			shutDownIntent.putExtra("type", -1);

@@ -43,7 +43,6 @@ public class PushMsgServices extends Service {
 	public static String pushNewsId = null;
 	public static boolean ispush = false;
 
-	private RequestQueue queue = null;
 	private List<NewsEntity> listNewsEntity; // 推送新闻新闻实体
 
 	@Override
@@ -55,7 +54,6 @@ public class PushMsgServices extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		queue = Volley.newRequestQueue(this);
 		ConnectivityManager connect = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// Captured once at creation. isConnectedNetwork reads this snapshot, not the current
 		// state.
@@ -166,6 +164,8 @@ public class PushMsgServices extends Service {
 	 * 获取最新的推送新闻
 	 */
 	private void getPushNewsData() {
+		// a queue for this one request, stopped when it is answered
+		final RequestQueue queue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
 				"http://api.news.example/news/Home/Push/getAndroidNews", new Response.Listener<String>() {
 					@Override
@@ -173,7 +173,7 @@ public class PushMsgServices extends Service {
 						if (s != null) {
 							try {
 								listNewsEntity = NewsEntity.getListNewsParse(s);
-								NewsEntity nEntity = listNewsEntity.get(0);
+								NewsEntity nEntity = listNewsEntity.isEmpty() ? null : listNewsEntity.get(0);
 								if (nEntity != null) {
 									SharedPreferences preferences = PreferenceManager
 											.getDefaultSharedPreferences(PushMsgServices.this);
@@ -201,13 +201,14 @@ public class PushMsgServices extends Service {
 						} else {
 							ispush = false;
 						}
-
+						queue.stop();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ispush = false;
+						queue.stop();
 					}
 				});
 		queue.add(stringRequest);

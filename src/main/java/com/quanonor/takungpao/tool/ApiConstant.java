@@ -97,7 +97,7 @@ public class ApiConstant {
 	/**
 	 * 注册
 	 */
-	public final static String URL_REGISTER = "http://passport.newsportal.example/user/register";
+	public final static String URL_REGISTER = "https://passport.newsportal.example/user/register";
 	/**
 	 * 获取版块
 	 */

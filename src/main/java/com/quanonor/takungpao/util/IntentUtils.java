@@ -13,9 +13,6 @@ import com.quanonor.takungpao.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 public class IntentUtils {
 	
@@ -82,9 +79,8 @@ public class IntentUtils {
 		};
 		
 		if(time > 0) {
-			ScheduledExecutorService scheduledExecutorService = 
-					Executors.newSingleThreadScheduledExecutor(); 
-			scheduledExecutorService.schedule(drawBitmaps, time, TimeUnit.MILLISECONDS);
+			// the snapshot draws the views, so it runs on the main thread too
+			mainThreadHandler.postDelayed(drawBitmaps, time);
 		} else {
 			try {
 		        drawBitmaps.run();
