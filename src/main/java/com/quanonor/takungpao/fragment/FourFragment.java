@@ -19,7 +19,6 @@ import com.quanonor.takungpao.entity.NewsEntity;
 import com.quanonor.takungpao.entity.NewsFocus;
 import com.quanonor.takungpao.refresh.PullToRefreshBase;
 import com.quanonor.takungpao.refresh.PullToRefreshListView;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -93,12 +92,7 @@ public class FourFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// answers still on their way find no activity
-		queue.cancelAll(new RequestQueue.RequestFilter() {
-			@Override
-			public boolean apply(Request<?> request) {
-				return true;
-			}
-		});
+		queue.cancelAll(this);
 		queue.stop();
 	}
 
@@ -210,6 +204,7 @@ public class FourFragment extends Fragment {
 						getNewsStringFromNetwork(curPage);
 					}
 				});
+		stringRequest.setTag(this);
 		queue.add(stringRequest);
 	}
 
@@ -313,6 +308,7 @@ public class FourFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
+		stringRequest.setTag(this);
 		queue.add(stringRequest);
 	}
 

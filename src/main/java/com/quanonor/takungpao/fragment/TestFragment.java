@@ -17,7 +17,6 @@ import com.quanonor.takungpao.entity.NewsEntitySynchsis;
 import com.quanonor.takungpao.refresh.PullToRefreshBase;
 import com.quanonor.takungpao.refresh.PullToRefreshListView;
 import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -111,12 +110,7 @@ public class TestFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // answers still on their way find no activity
-        queue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        queue.cancelAll(this);
         queue.stop();
     }
 
@@ -218,6 +212,7 @@ public class TestFragment extends Fragment {
 
             }
         });
+        stringRequest.setTag(this);
         queue.add(stringRequest);
 
     }
