@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Node list, channel page and H5 column (issue 5); push polling and the remaining screens (issue 8). */
+/** Node list, channel page and H5 column; push polling and the remaining screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ListsPushTest {
