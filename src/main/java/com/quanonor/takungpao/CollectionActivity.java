@@ -69,8 +69,8 @@ public class CollectionActivity extends Activity {
 		});
 	}
 	public void getCollectionData() {
-		String sname = getSharedPreferences("cookie", 0).getString("sname", null);
-		String sid = getSharedPreferences("cookie", 0).getString("sid", null);
+		String sname = getSharedPreferences("cookie", MODE_PRIVATE).getString("sname", null);
+		String sid = getSharedPreferences("cookie", MODE_PRIVATE).getString("sid", null);
 		Map<String, String> aaa=new HashMap<String, String>();//存储发送头数据，cookie
         aaa.put("Cookie",sname+"="+sid+";TKPSSO="+sid);
 		urlCollectionList = "https://api.takungpao.com/Collection/index/list";
@@ -137,8 +137,8 @@ public class CollectionActivity extends Activity {
 	    }
 	}
 	public void getUserInfoFromNetwork() {
-		String sname = getSharedPreferences("cookie", 0).getString("sname", null);
-		String sid = getSharedPreferences("cookie", 0).getString("sid", null);
+		String sname = getSharedPreferences("cookie", MODE_PRIVATE).getString("sname", null);
+		String sid = getSharedPreferences("cookie", MODE_PRIVATE).getString("sid", null);
 		Map<String, String> aaa = new HashMap<String, String>();// 存储发送头数据，cookie
 		aaa.put("Cookie", sname + "=" + sid);
 		CookieRequest stringRequest = new CookieRequest(aaa, url,new Response.Listener<String>() {

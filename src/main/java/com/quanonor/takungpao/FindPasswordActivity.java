@@ -92,8 +92,8 @@ public class FindPasswordActivity extends Activity {
 			HttpClient httpClient=new DefaultHttpClient();
 			HttpPost requestPost=new HttpPost(url);
 			//通过cookie存储session值
-			String sname = getSharedPreferences("cookie", 0).getString("sname", null);
-			String sid = getSharedPreferences("cookie", 0).getString("sid", null);
+			String sname = getSharedPreferences("cookie", MODE_PRIVATE).getString("sname", null);
+			String sid = getSharedPreferences("cookie", MODE_PRIVATE).getString("sid", null);
 			if (sid != null) {
 				requestPost.setHeader("Cookie","TKPSSO="+sid+";"+sname+"="+sid);
 			}

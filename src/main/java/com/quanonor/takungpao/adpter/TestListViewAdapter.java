@@ -303,8 +303,8 @@ public class TestListViewAdapter extends BaseAdapter {
 		final String urlCollection = "https://api.newsportal.example/Collection/index/rec/id/" + newsEntity.getId() + "/modelid/" + newsEntity.getModelid();
 		
 		// A missing preference yields the literal text "null" in the cookie.
-		final String sname = context.getSharedPreferences("cookie", 0).getString("sname", null);
-		final String sid = context.getSharedPreferences("cookie", 0).getString("sid", null);
+		final String sname = context.getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sname", null);
+		final String sid = context.getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sid", null);
 
 		final Map<String, String> aaa = new HashMap<String, String>();
 		// With sname "a" and sid "b" this header is "a=b;TKPSSO=b".
@@ -439,8 +439,8 @@ public class TestListViewAdapter extends BaseAdapter {
 			
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost requestPost = new HttpPost(url);
-			String sname = context.getSharedPreferences("cookie", 0).getString("sname", null);
-			String sid = context.getSharedPreferences("cookie", 0).getString("sid", null);
+			String sname = context.getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sname", null);
+			String sid = context.getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sid", null);
 			// The same cookie values as the collection header, but in the opposite order.
 			requestPost.setHeader("Cookie", "TKPSSO=" + sid +";" + sname + "=" + sid);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();

@@ -1,6 +1,7 @@
 package com.quanonor.takungpao.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -197,8 +198,8 @@ public class LeftMenuFragment extends Fragment {
 
     public void getUserInfoFromNetwork() {
 
-        String sname = getActivity().getSharedPreferences("cookie", 0).getString("sname", null);
-        String sid = getActivity().getSharedPreferences("cookie", 0).getString("sid", null);
+        String sname = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sname", null);
+        String sid = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sid", null);
         Map<String, String> aaa = new HashMap<String, String>();
         aaa.put("Cookie", sname + "=" + sid);
         CookieRequest stringRequest = new CookieRequest(aaa, url, new Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package com.quanonor.takungpao.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -141,8 +142,8 @@ public class TestFragment extends Fragment {
             uu = listUrl;
         }
         String endUrl = uu + reqUrl + postUrl + end;
-        String sname = getActivity().getSharedPreferences("cookie", 0).getString("sname", null);
-        String sid = getActivity().getSharedPreferences("cookie", 0).getString("sid", null);
+        String sname = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sname", null);
+        String sid = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sid", null);
         Map<String, String> aaa = new HashMap<String, String>();
         aaa.put(
                 "Cookie", sname + "=" + sid + ";" + "TKPSSO" + "=" + sid);
