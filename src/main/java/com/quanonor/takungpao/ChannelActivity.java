@@ -153,8 +153,8 @@ public class ChannelActivity extends Activity implements View.OnTouchListener {
 					public void onItemClick(AdapterView<?> arg0, View arg1, int pos,long arg3) {
 						if (pos==0) {
 						}else {
-						NewsEntity newss=listNewsEntity.get(pos-1);//获得相应索引pos的对象
-						modelid=Integer.parseInt(newss.getModelid());//获取该新闻modelid值
+						NewsEntity news=listNewsEntity.get(pos-1);//获得相应索引pos的对象
+						modelid=Integer.parseInt(news.getModelid());//获取该新闻modelid值
 						//modelid
 						if (modelid==1) {
 							Intent intent=new Intent(ChannelActivity.this,WebActivity.class);//打开WEB浏览器，其中传参需要url与title

@@ -71,11 +71,11 @@ public class CollectionActivity extends Activity {
 	public void getCollectionData() {
 		String sname = getSharedPreferences("cookie", MODE_PRIVATE).getString("sname", null);
 		String sid = getSharedPreferences("cookie", MODE_PRIVATE).getString("sid", null);
-		Map<String, String> aaa=new HashMap<String, String>();//存储发送头数据，cookie
-        aaa.put("Cookie",sname+"="+sid+";TKPSSO="+sid);
+		Map<String, String> headers=new HashMap<String, String>();//存储发送头数据，cookie
+        headers.put("Cookie",sname+"="+sid+";TKPSSO="+sid);
 		urlCollectionList = "https://api.takungpao.com/Collection/index/list";
 		getUserInfoFromNetwork();//获取用户信息
-		CookieRequest stringRequest=new CookieRequest(aaa,urlCollectionList, new Response.Listener<String>() {
+		CookieRequest stringRequest=new CookieRequest(headers,urlCollectionList, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -84,8 +84,8 @@ public class CollectionActivity extends Activity {
 				listView_Collection.setOnItemClickListener(new AdapterView.OnItemClickListener() {//listView点击事件
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int pos,long arg3) {
-						CollectEntity newss=listNewsEntity.get(pos);//获得相应索引pos的对象
-						modelid=Integer.parseInt(newss.getModelid());//获取该新闻modelid值
+						CollectEntity news=listNewsEntity.get(pos);//获得相应索引pos的对象
+						modelid=Integer.parseInt(news.getModelid());//获取该新闻modelid值
 						//modelid
 						if (modelid==1) {
 							Intent intent=new Intent(CollectionActivity.this,WebActivity.class);//打开WEB浏览器，其中传参需要url与title
@@ -139,9 +139,9 @@ public class CollectionActivity extends Activity {
 	public void getUserInfoFromNetwork() {
 		String sname = getSharedPreferences("cookie", MODE_PRIVATE).getString("sname", null);
 		String sid = getSharedPreferences("cookie", MODE_PRIVATE).getString("sid", null);
-		Map<String, String> aaa = new HashMap<String, String>();// 存储发送头数据，cookie
-		aaa.put("Cookie", sname + "=" + sid);
-		CookieRequest stringRequest = new CookieRequest(aaa, url,new Response.Listener<String>() {
+		Map<String, String> headers = new HashMap<String, String>();// 存储发送头数据，cookie
+		headers.put("Cookie", sname + "=" + sid);
+		CookieRequest stringRequest = new CookieRequest(headers, url,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

@@ -306,9 +306,9 @@ public class TestListViewAdapter extends BaseAdapter {
 		final String sname = context.getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sname", null);
 		final String sid = context.getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sid", null);
 
-		final Map<String, String> aaa = new HashMap<String, String>();
+		final Map<String, String> headers = new HashMap<String, String>();
 		// With sname "a" and sid "b" this header is "a=b;TKPSSO=b".
-		aaa.put("Cookie", sname + "=" + sid + ";" + "TKPSSO=" + sid);
+		headers.put("Cookie", sname + "=" + sid + ";" + "TKPSSO=" + sid);
 		
 		ll_Collection.setOnClickListener(new View.OnClickListener() {
 			
@@ -348,7 +348,7 @@ public class TestListViewAdapter extends BaseAdapter {
 					imageView_Collection.setTag("1");
 				}
 				
-				CookieRequest stringRequest = new CookieRequest(aaa, urlCollection, new Response.Listener<String>() {
+				CookieRequest stringRequest = new CookieRequest(headers, urlCollection, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 

@@ -237,12 +237,12 @@ public class FourFragment extends Fragment {
 									// Position 0 is not a news entry. Click position pos maps to
 									// listNewsEntity index pos - 1.
 									if (pos != 0) {
-										NewsEntity newss = listNewsEntity
+										NewsEntity news = listNewsEntity
 												.get(pos - 1);
 										// parseInt throws NumberFormatException on a non-numeric
 										// modelid. Only 1 and 3 open a screen; other values do
 										// nothing.
-										modelid = Integer.parseInt(newss
+										modelid = Integer.parseInt(news
 												.getModelid());
 										if (modelid == 1) {// 标题模式
 											Intent intent = new Intent(

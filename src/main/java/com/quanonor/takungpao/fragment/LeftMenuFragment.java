@@ -200,9 +200,9 @@ public class LeftMenuFragment extends Fragment {
 
         String sname = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sname", null);
         String sid = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sid", null);
-        Map<String, String> aaa = new HashMap<String, String>();
-        aaa.put("Cookie", sname + "=" + sid);
-        CookieRequest stringRequest = new CookieRequest(aaa, url, new Response.Listener<String>() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Cookie", sname + "=" + sid);
+        CookieRequest stringRequest = new CookieRequest(headers, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);

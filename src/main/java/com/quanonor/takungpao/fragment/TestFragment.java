@@ -144,10 +144,10 @@ public class TestFragment extends Fragment {
         String endUrl = uu + reqUrl + postUrl + end;
         String sname = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sname", null);
         String sid = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sid", null);
-        Map<String, String> aaa = new HashMap<String, String>();
-        aaa.put(
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put(
                 "Cookie", sname + "=" + sid + ";" + "TKPSSO" + "=" + sid);
-        CookieRequest stringRequest = new CookieRequest(aaa, endUrl, new Response.Listener<String>() {
+        CookieRequest stringRequest = new CookieRequest(headers, endUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -159,8 +159,8 @@ public class TestFragment extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                                 long arg3) {
-                            NewsEntitySynchsis newss = listNewsEntity.get(pos);
-                            modelid = Integer.parseInt(newss.getModelid());
+                            NewsEntitySynchsis news = listNewsEntity.get(pos);
+                            modelid = Integer.parseInt(news.getModelid());
                             String style = listNewsEntity.get(pos).getStyle();
                             int inStyle = Integer.parseInt(style);
                             if (inStyle == 3 && TestListViewAdapter.mediaPlayer.isPlaying()) {
@@ -190,7 +190,7 @@ public class TestFragment extends Fragment {
                                 Intent intent = new Intent(getActivity(),
                                         PhotosActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("pictureurls", (Serializable) newss.getPictureurls());
+                                bundle.putSerializable("pictureurls", (Serializable) news.getPictureurls());
                                 bundle.putString("url", listNewsEntity
                                         .get(pos).getUrl());
                                 bundle.putString("cover",
