@@ -98,8 +98,7 @@ public class ChannelActivity extends Activity implements View.OnTouchListener {
 		textView_Titles=(TextView) findViewById(R.id.textView_Titles);
 		textView_title=(TextView) findViewById(R.id.textView_title);//标题标记
 		imageView_First_Back=(ImageView) findViewById(R.id.imageView_First_Back);
-		int cou=Integer.parseInt(cid)-1;
-		textView_title.setText(channelNames[cou]);//设置标题
+		textView_title.setText(channelNames[Integer.parseInt(cid)-1]);//设置标题
 		textVeiw_Page=(TextView) findViewById(R.id.textVeiw_Page);
 		//设置返回按钮
 		imageView_First_Back.setOnClickListener(new View.OnClickListener() {
@@ -112,8 +111,7 @@ public class ChannelActivity extends Activity implements View.OnTouchListener {
 	}
 	//网络请求获取Top数据
 	public void getTopPicStringFromNetwork() {
-		String uT=urlTop+cid;
-		StringRequest stringRequest=new StringRequest(uT, new Response.Listener<String>() {
+		StringRequest stringRequest=new StringRequest(urlTop+cid, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -135,14 +133,13 @@ public class ChannelActivity extends Activity implements View.OnTouchListener {
 	
 	//网络请求获取新闻数据
 	public void getNewsStringFromNetwork() {
-		String mmmm;
+		String fjListUrl;
 		if (FjPar.isFjMark) {
-			mmmm = urlListF;
+			fjListUrl = urlListF;
 		}else {
-			mmmm = urlList;
+			fjListUrl = urlList;
 		}
-		final String uL=mmmm+cid+postUrlList;
-		StringRequest stringRequest=new StringRequest(uL, new Response.Listener<String>() {
+		StringRequest stringRequest=new StringRequest(fjListUrl+cid+postUrlList, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

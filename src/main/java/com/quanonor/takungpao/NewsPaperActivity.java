@@ -80,8 +80,8 @@ public class NewsPaperActivity extends Activity {
 	private String[] group;
 	private String[][] child;
 	private Content[][] content;
-	private String jsonStringUrl3 = "http://appapi.paper.example/news/Home/Journal/journal_list?lang=1&date=";
-	private String jsonStringUrl2 = "http://appapi.paper.example/news/Home/Journal/journal_list?lang=0&date=";
+	private String contentsUrl = "http://appapi.paper.example/news/Home/Journal/journal_list?lang=1&date=";
+	private String contentsUrlF = "http://appapi.paper.example/news/Home/Journal/journal_list?lang=0&date=";
 	private int _page = 1;
 	private int instantS = FjPar.currentPage * 24;
 
@@ -129,7 +129,7 @@ public class NewsPaperActivity extends Activity {
 		// vp_newsletter_picture and the grid buttons.
 		initView();
 		getStringFromNetwork();
-		getStringFromNetwork2(FjPar.selectDate); // 展开目录
+		getContentsFromNetwork(FjPar.selectDate); // 展开目录
 	}
 
 	/**
@@ -250,8 +250,7 @@ public class NewsPaperActivity extends Activity {
 	 * earlier images are replaced, not appended.
 	 */
 	public void getStringFromNetworkResh(String u) {
-		String sdd = Review.getReviewUrlByDate(u);
-		StringRequest stringRequest = new StringRequest(sdd,
+		StringRequest stringRequest = new StringRequest(Review.getReviewUrlByDate(u),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -288,14 +287,14 @@ public class NewsPaperActivity extends Activity {
 	 * Loads the contents tree for a yyyy-MM-dd date. FjPar.isFjMark selects the lang=0 URL;
 	 * otherwise the lang=1 URL is used.
 	 */
-	public void getStringFromNetwork2(final String sel) {
-		String dd = null;
+	public void getContentsFromNetwork(final String sel) {
+		String fjContentsUrl = null;
 		if(FjPar.isFjMark){
-			dd = jsonStringUrl2 +sel;
+			fjContentsUrl = contentsUrlF +sel;
 		}else{
-			dd = jsonStringUrl3 +sel;
+			fjContentsUrl = contentsUrl +sel;
 		}
-		StringRequest stringRequest = new StringRequest(dd,
+		StringRequest stringRequest = new StringRequest(fjContentsUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -344,7 +343,7 @@ public class NewsPaperActivity extends Activity {
 		queue.add(stringRequest);
 	}
 
-	public void getStringFromNetwork3() {
+	public void getLayoutTextFromNetwork() {
 		StringRequest stringRequest = new StringRequest(jsonStringUrl,
 				new Response.Listener<String>() {
 
@@ -889,16 +888,16 @@ public class NewsPaperActivity extends Activity {
 						// selectDate is updated before the check below, so it changes even when
 						// the chosen date is rejected.
 						FjPar.selectDate = sdf.format(d);
-						Date ddd = new Date();
+						Date now = new Date();
 						// Only a date whose instant is before the current time reloads; otherwise
 						// the calendar stays open.
-						if (ddd.after(d)) {
+						if (now.after(d)) {
 							// a new edition starts on its first page of labels
 							FjPar.currentPage = 0;
 							// Thumbnails and contents are both reloaded for the same date, so the
 							// two views stay in step.
 							getStringFromNetworkResh(FjPar.selectDate);
-							getStringFromNetwork2(FjPar.selectDate);
+							getContentsFromNetwork(FjPar.selectDate);
 							// The calendar closes, but isChecked stays true, so the next tab press
 							// goes through the remove-then-add branch.
 							frameLayout_TuCeng.removeView(view);

@@ -48,9 +48,9 @@ public class FourFragment extends Fragment {
 	private int nid;// 用于网络请求模型的列表ID
 	private List<View> list;
 	private String focusUrl = "http://api.newsapp.example/rest/focus/nid/";// 轮播图URL
-	private String focusUrl2 = "http://api.newsapp.example/rest/focus_hk/nid/";// 轮播图URL香港
+	private String focusUrlF = "http://api.newsapp.example/rest/focus_hk/nid/";// 轮播图URL香港
 	private String listUrl = "http://api.newsapp.example/rest/news/nid/";// 列表页URL
-	private String listUrl2 = "http://api.newsapp.example/rest/news_hk/nid/";// 列表页URL香港
+	private String listUrlF = "http://api.newsapp.example/rest/news_hk/nid/";// 列表页URL香港
 	private String postUrl = "/persize/200";// 列表页URL后缀
 	private RequestQueue queue = null;// 请求队列，Volley
 	private List<NewsEntity> listNewsEntity;
@@ -79,9 +79,9 @@ public class FourFragment extends Fragment {
 		if (mark == 1 || mark == 4) {
 		} else {
 			focusUrl = "http://api.newsapp.example/rest/focus/cid/";// 轮播图URL
-			focusUrl2 = "http://api.newsapp.example/rest/focus_hk/cid/";// 轮播图URL
+			focusUrlF = "http://api.newsapp.example/rest/focus_hk/cid/";// 轮播图URL
 			listUrl = "http://api.newsapp.example/rest/news/cid/";// 列表页URL
-			listUrl2 = "http://api.newsapp.example/rest/news_hk/cid/";// 列表页URL
+			listUrlF = "http://api.newsapp.example/rest/news_hk/cid/";// 列表页URL
 		}
 
 		listNewsFocus = new ArrayList<NewsFocus>();
@@ -179,7 +179,7 @@ public class FourFragment extends Fragment {
 		String fjTouTuUrl = "";
 		// When FjPar.isFjMark is set, the _hk endpoint variants are used.
 		if (FjPar.isFjMark) {
-			fjTouTuUrl = focusUrl2;
+			fjTouTuUrl = focusUrlF;
 		} else {
 			fjTouTuUrl = focusUrl;
 		}
@@ -214,7 +214,7 @@ public class FourFragment extends Fragment {
 	public void getNewsStringFromNetwork(int curPage) {
 		String fjListUrl = "";
 		if (FjPar.isFjMark) {
-			fjListUrl = listUrl2;
+			fjListUrl = listUrlF;
 		} else {
 			fjListUrl = listUrl;
 		}

@@ -43,7 +43,7 @@ public class TestFragment extends Fragment {
     private RequestQueue queue = null;
     private int modelid;
     private String listUrl = "https://api.news.example/rest/news2/";
-    private String listUrl2 = "https://api.news.example/rest/news_hk2/";
+    private String listUrlF = "https://api.news.example/rest/news_hk2/";
     private String postUrl = "/persize/55/inputtime/0";
     private String end="?tkpc=4";
     public String TestName;
@@ -134,14 +134,13 @@ public class TestFragment extends Fragment {
     }
 
     public void getNewsStringFromNetwork() {
-        String s = TestName;
-        String uu;
+        String fjListUrl;
         if (FjPar.isFjMark) {
-            uu = listUrl2;
+            fjListUrl = listUrlF;
         } else {
-            uu = listUrl;
+            fjListUrl = listUrl;
         }
-        String endUrl = uu + reqUrl + postUrl + end;
+        String endUrl = fjListUrl + reqUrl + postUrl + end;
         String sname = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sname", null);
         String sid = getActivity().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("sid", null);
         Map<String, String> headers = new HashMap<String, String>();
