@@ -91,8 +91,7 @@ public class CollectionActivity extends Activity {
 							Intent intent=new Intent(CollectionActivity.this,WebActivity.class);//打开WEB浏览器，其中传参需要url与title
 							Bundle bundle = new Bundle();
 							bundle.putString("title", listNewsEntity.get(pos).getTitle());
-							String lll = listNewsEntity.get(pos).getUrl().replace(".html", "_app.html");
-							bundle.putString("url", lll);//将listNewsEntity对象中的url值传给WebActivity
+							bundle.putString("url", listNewsEntity.get(pos).getUrl().replace(".html", "_app.html"));//将listNewsEntity对象中的url值传给WebActivity
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}else if (modelid==3) {
@@ -149,8 +148,8 @@ public class CollectionActivity extends Activity {
 					// 校验uid格式
 					Integer.parseInt(jsonObject.getString("uid"));
 					Random random = new Random();
-					int iii = random.nextInt();//附加随机参数，避免头像缓存
-					String avatar = jsonObject.getString("avatar")+ "?=" + iii;
+					int noCache = random.nextInt();//附加随机参数，避免头像缓存
+					String avatar = jsonObject.getString("avatar")+ "?=" + noCache;
 					String name = jsonObject.getString("name");
 					// 异步加载头像
 					imageLoader.displayImage(avatar,imageView_Collection_login, options);

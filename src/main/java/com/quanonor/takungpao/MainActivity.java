@@ -154,12 +154,12 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.MyLis
 	}
 
 	@Override
-	public void showMessage(int cc) {
-		if (cc == 1) {
+	public void showMessage(int what) {
+		if (what == 1) {
 			// 繁简切换后重新加载列表
 			testFragment.getNewsStringFromNetwork();
 			fourFragment.getTopPicStringFromNetwork();
-		} else if (cc == 2) {
+		} else if (what == 2) {
 			// 清理缓存
 			ImageLoader.getInstance().clearMemoryCache();
 			ImageLoader.getInstance().clearDiskCache();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +60,9 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	//view是否来自page
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page key is the inflated view itself, as returned from instantiateItem.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	//初始化position的screen
@@ -127,7 +126,7 @@ public class MyPagerAdapter extends PagerAdapter {
 				}
 			}
 		});
-		((ViewPager)container).addView(view);
+		container.addView(view);
 		return view;
 	}
 	

@@ -57,9 +57,9 @@ public class HwebFragment extends Fragment {
 		webView_h5.setWebViewClient(new WebViewClient() {
 			// 跳转页面
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView vi, String urll) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Keeps followed links inside this WebView instead of handing them to another app.
-				vi.loadUrl(urll);
+				view.loadUrl(url);
 				return false;
 			}
 

@@ -49,7 +49,7 @@ public class LeftMenuFragment extends Fragment {
     private ImageView imageView_leftMenu_login, imageView_leftMenu_logined;
     private RequestQueue queue = null;
     private MyListener listener;
-    private TextView tv_User_Name, v_Cache_Csount;
+    private TextView tv_User_Name, tv_Cache_Csount;
     private SeekBar seekBar_newLeft_light;
     private ToggleButton toggleButton_JianFan, toggleButton_DaXiao;
     private String url = "https://passport.news.example/rest/user/info";
@@ -89,7 +89,7 @@ public class LeftMenuFragment extends Fragment {
         ll_Logining = (LinearLayout) view.findViewById(R.id.ll_Logining);
         ll_Logined = (LinearLayout) view.findViewById(R.id.ll_Logined);
         tv_User_Name = (TextView) view.findViewById(R.id.tv_User_Name);
-        v_Cache_Csount = (TextView) view.findViewById(R.id.tv_Cache_Csount);
+        tv_Cache_Csount = (TextView) view.findViewById(R.id.tv_Cache_Csount);
         seekBar_newLeft_light.setMax(10);
         seekBar_newLeft_light.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -102,8 +102,8 @@ public class LeftMenuFragment extends Fragment {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float ff = (float) ((seekBar.getProgress()) / 10.0);
-                setScreenBrightness(ff);
+                float brightness = (float) ((seekBar.getProgress()) / 10.0);
+                setScreenBrightness(brightness);
             }
         });
         toggleButton_JianFan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -175,7 +175,7 @@ public class LeftMenuFragment extends Fragment {
                     break;
                 case R.id.re_setup_clean_cache:
                     listener.showMessage(2);
-                    v_Cache_Csount.setText("");
+                    tv_Cache_Csount.setText("");
                     Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.rl_setup_yijian:
@@ -193,7 +193,7 @@ public class LeftMenuFragment extends Fragment {
     }
 
     public interface MyListener {
-        void showMessage(int cc);
+        void showMessage(int what);
     }
 
     public void getUserInfoFromNetwork() {
@@ -208,8 +208,8 @@ public class LeftMenuFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     int uid = Integer.parseInt(jsonObject.getString("uid"));
                     Random random = new Random();
-                    int iii = random.nextInt();
-                    String avatar = jsonObject.getString("avatar") + "?=" + iii;
+                    int noCache = random.nextInt();
+                    String avatar = jsonObject.getString("avatar") + "?=" + noCache;
                     String name = jsonObject.getString("name");
                     if (uid == 0) {
                         ll_Logined.setVisibility(View.INVISIBLE);
@@ -236,9 +236,9 @@ public class LeftMenuFragment extends Fragment {
     }
 
     // 设置屏幕亮度
-    public void setScreenBrightness(float temp) {
+    public void setScreenBrightness(float brightness) {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-        lp.screenBrightness = temp;
+        lp.screenBrightness = brightness;
         getActivity().getWindow().setAttributes(lp);
     }
 

@@ -35,9 +35,9 @@ public class MyConnectionReceiver extends BroadcastReceiver {
 					boolean isPushEnable = DataProvider.getSharedPreferences(
 							context, "SWITCH_IS_PUSHENABLE", false);
 					if (isPushEnable) {
-						Intent shutDownIntent = new Intent(context,
+						Intent pushIntent = new Intent(context,
 								PushMsgServices.class);
-						context.startService(shutDownIntent);
+						context.startService(pushIntent);
 					}
 				} else {
 					Log.e("XYZ====>", "================>  "+mNetworkInfo.getTypeName() + " status" + mNetworkInfo.getDetailedState());
