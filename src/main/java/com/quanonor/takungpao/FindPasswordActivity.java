@@ -44,13 +44,11 @@ public class FindPasswordActivity extends Activity {
 				switch (msg.what) {
 				//服务器返回错误信息
 				case 111:
-					String mm=msg.getData().get("error").toString();
-					Toast.makeText(FindPasswordActivity.this, mm, Toast.LENGTH_LONG).show();
+					Toast.makeText(FindPasswordActivity.this, msg.getData().get("error").toString(), Toast.LENGTH_LONG).show();
 					break;
 				//发送成功
 				case 222:
-					String srs=msg.getData().get("error").toString();
-					Toast.makeText(FindPasswordActivity.this, srs, Toast.LENGTH_LONG).show();
+					Toast.makeText(FindPasswordActivity.this, msg.getData().get("error").toString(), Toast.LENGTH_LONG).show();
 					break;
 				}
 				super.handleMessage(msg);
@@ -121,12 +119,12 @@ public class FindPasswordActivity extends Activity {
 	                        myHandler.sendMessage(message);
 	                        break;
 						}
-						String ss=new JSONObject(strResult).get(key).toString();
+						String value=jsonObject.get(key).toString();
 						if (key.equals("error")) {
 							message= new Message();
 							message.what = 111;
 							Bundle b = new Bundle();
-							b.putString ("error", ss);
+							b.putString ("error", value);
 	                        message.setData(b);
 	                        //发送消息至主线程（UI线程）
 	                        myHandler.sendMessage(message);

@@ -80,8 +80,7 @@ public class MyListViewAdapterVersion2 extends BaseAdapter {
 					// The pager reports positions up to Integer.MAX_VALUE. Modulo the picture count
 					// folds them onto the pictures, e.g. pos 9 of four becomes slot 1.
 					int selectedPos = pos % acount;
-					String ttt = listNewsFocus.get(selectedPos).getTitle();
-					tv.setText(ttt);
+					tv.setText(listNewsFocus.get(selectedPos).getTitle());
 					// Assumes single-digit counts: slot 1 with acount 4 shows "02/04".
 					tp.setText("0" + (selectedPos + 1) + "/0" + acount);
 				}
@@ -136,11 +135,10 @@ public class MyListViewAdapterVersion2 extends BaseAdapter {
 				if (countPic == 0) {
 					return convertView;
 				}
-				String ttt = listNewsFocus.get(0).getTitle();
-				tv.setText(ttt);
+				tv.setText(listNewsFocus.get(0).getTitle());
 				acount = countPic;
 				posPage = 1;
-				tp.setText("0" + (posPage + 0) + "/0" + countPic);
+				tp.setText("0" + posPage + "/0" + countPic);
 				vp.setAdapter(new MyPagerAdapter(covers, context, listNewsFocus));
 			}
 		} else {

@@ -40,7 +40,6 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -125,7 +124,7 @@ public class TestListViewAdapter extends BaseAdapter {
 
 		final NewsEntitySynchsis newsEntity = list.get(position);
 		int style = Integer.parseInt(newsEntity.getStyle());
-		ViewHolder para = new ViewHolder();
+		final ViewHolder holder = new ViewHolder();
 		if (style == 1) {
 			convertView = inflater.inflate(R.layout.style_one, null);
 			TextView tv_Category = (TextView) convertView.findViewById(R.id.tv_Category);
@@ -211,9 +210,7 @@ public class TestListViewAdapter extends BaseAdapter {
 			});
 			tv_Autor.setText(newsEntity.getAuthor());
 			tv_Category.setText(newsEntity.getCategory());
-			List<String> list = newsEntity.getStyle_images();
-			String sss = list.get(0);
-			imageLoader.displayImage(sss, iv_Cover, options);
+			imageLoader.displayImage(newsEntity.getStyle_images().get(0), iv_Cover, options);
 			tv_Title.setText(newsEntity.getTitle());
 			tv_Desc.setText(newsEntity.getDesc());
 		} 
@@ -261,13 +258,12 @@ public class TestListViewAdapter extends BaseAdapter {
 		LinearLayout ll_Collection = (LinearLayout)convertView.findViewById(R.id.ll_Collection);
 		LinearLayout ll_Xin_Xi = (LinearLayout)convertView.findViewById(R.id.ll_Xin_Xi);
 		
-		final ViewHolder holder = para;
-		para.show_data = (TextView) convertView.findViewById(R.id.show_data);
+		holder.show_data = (TextView) convertView.findViewById(R.id.show_data);
 		// The holder is stored on the row view so the click listener can update the count text.
-		convertView.setTag(para);
+		convertView.setTag(holder);
 		
 		// Shows the vote count in brackets, e.g. 12 becomes "(12)".
-		para.show_data.setText("("+newsEntity.getVotes()+")");
+		holder.show_data.setText("("+newsEntity.getVotes()+")");
 		voted = Integer.parseInt(newsEntity.getVoted());
 		final ImageView imageView_xin = (ImageView)convertView.findViewById(R.id.imageView_xin);
 		// voted is a field overwritten by every bind. The per-row value lives in this tag.
@@ -278,7 +274,7 @@ public class TestListViewAdapter extends BaseAdapter {
 		
 		// The count without this user's vote, captured once at bind time. Toggling therefore
 		// alternates between it and one more, e.g. 12 not voted shows (12) or (13).
-		final int ddd = Integer.parseInt(newsEntity.getVotes()) - voted;
+		final int baseVotes = Integer.parseInt(newsEntity.getVotes()) - voted;
 		ll_Xin_Xi.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -290,11 +286,11 @@ public class TestListViewAdapter extends BaseAdapter {
 				if("1".equals(imageView_xin.getTag().toString())){
 					imageView_xin.setImageResource(R.drawable.ic_heart_empty_s);
 					imageView_xin.setTag("0");
-					holder.show_data.setText("("+ ddd +")");
+					holder.show_data.setText("("+ baseVotes +")");
 				}else{
 					imageView_xin.setImageResource(R.drawable.ic_heart_empty);
 					imageView_xin.setTag("1");
-					holder.show_data.setText("("+(ddd+1)+")");
+					holder.show_data.setText("("+(baseVotes+1)+")");
 				}
 			}
 		});
@@ -456,16 +452,13 @@ public class TestListViewAdapter extends BaseAdapter {
 				// Anything other than a 200 is dropped silently. A body that is not a JSON array,
 				// or whose first element is not an integer, throws and is only printed.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					HttpEntity h = httpResponse.getEntity();
-					String ssss = EntityUtils.toString(h);
-					JSONArray jsObj = new JSONArray(ssss);
+					JSONArray jsonArray = new JSONArray(EntityUtils.toString(httpResponse.getEntity()));
 					// Expects a JSON array whose first element is the count, e.g. ["57"] gives 57.
-					String str = jsObj.getString(0);
-					int ii = Integer.parseInt(str);
+					int count = Integer.parseInt(jsonArray.getString(0));
 					Message msg = new Message();
 					msg.what=10086;	
 					Bundle b = new Bundle();
-					b.putInt("data", (ii));
+					b.putInt("data", count);
 					msg.setData(b);
 					// Crosses back to the thread that created mHandler. The handler matches on
 					// msg.what.

@@ -70,8 +70,7 @@ public class Review implements Serializable {
 	 */
 	public static List<Review> parse(String jsonString) throws JSONException{
 		
-		List<Review> reviews=null;
-		reviews=new ArrayList<Review>();
+		List<Review> reviews=new ArrayList<Review>();
 		JSONArray jsonArray=new JSONArray(jsonString);
 
 		int count=jsonArray.length();

@@ -37,8 +37,7 @@ public class Reviewlayout implements Serializable {
 	
 	public static List<Reviewlayout> parse(String jsonString) throws JSONException{
 		
-		List<Reviewlayout> reviewLayout=null;
-		reviewLayout=new ArrayList<Reviewlayout>();
+		List<Reviewlayout> reviewLayout=new ArrayList<Reviewlayout>();
 		JSONArray jsonArray=new JSONArray(jsonString);
 
 		int count=jsonArray.length();
@@ -53,9 +52,7 @@ public class Reviewlayout implements Serializable {
 			
 			re.setT(item.getString("t"));
 			
-			Review r= Review.parse(item.getJSONObject("d"));
-			
-			re.setD(r);
+			re.setD(Review.parse(item.getJSONObject("d")));
 			
 			reviewLayout.add(re);
 			

@@ -21,14 +21,12 @@ public class User implements Serializable {
 	 */
 	public static User parse(String jsonString) throws JSONException {
 
-		JSONObject jsonObject = null;
-		jsonObject = new JSONObject(jsonString);
+		JSONObject jsonObject = new JSONObject(jsonString);
 		User user = new User();
 		user.setSid(jsonObject.getString("sid"));
 		user.setSname(jsonObject.getString("sname"));
 		// getJSONObject throws if "account" is absent or is not an object.
-		JSONObject jsObject = jsonObject.getJSONObject("account");
-		user.setCount(Count.parse(jsObject));
+		user.setCount(Count.parse(jsonObject.getJSONObject("account")));
 		return user;
 	}
 

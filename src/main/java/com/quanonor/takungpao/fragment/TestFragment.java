@@ -177,10 +177,8 @@ public class TestFragment extends Fragment {
                                     bundle.putString("url", listNewsEntity
                                             .get(pos).getUrl());
                                 } else {
-                                    String llll = listNewsEntity
-                                            .get(pos).getUrl().replace
-                                            (".com.hk", ".com");
-                                    bundle.putString("url", llll);
+                                    bundle.putString("url", listNewsEntity
+                                            .get(pos).getUrl().replace(".com.hk", ".com"));
                                 }
                                 intent.putExtras(bundle);
                                 getActivity().startActivity(intent);
