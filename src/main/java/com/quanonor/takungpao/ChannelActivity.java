@@ -26,7 +26,6 @@ import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,7 +163,7 @@ public class ChannelActivity extends Activity implements View.OnTouchListener {
 						}else if (modelid==3) {
 							Intent intent=new Intent(ChannelActivity.this,PhotosActivity.class);//跳转至图片浏览器,传参title，url，piture
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("pictureurls", (Serializable) listNewsEntity.get(pos-1).getPictureurls());
+							bundle.putSerializable("pictureurls", listNewsEntity.get(pos-1).getPictureurls());
 							bundle.putString("title", listNewsEntity.get(pos-1).getTitle());
 							bundle.putString("url", listNewsEntity.get(pos-1).getUrl());
 							bundle.putString("cover",listNewsEntity.get(pos-1).getCover());

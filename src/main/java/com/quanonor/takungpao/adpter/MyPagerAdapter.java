@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +106,7 @@ public class MyPagerAdapter extends PagerAdapter {
 				if(ftype == 1){
 					Intent intent = new Intent(context,PhotosActivity.class);
 					Bundle bundle = new Bundle();
-					// The picture list must be Serializable at runtime, or this cast throws
-					// ClassCastException.
-					bundle.putSerializable("pictureurls", (Serializable)listNewsFocus.get(position).getPictureurls());
+					bundle.putSerializable("pictureurls", listNewsFocus.get(position).getPictureurls());
 					bundle.putString("title", listNewsFocus.get(position).getTitle());
 					bundle.putString("url", listNewsFocus.get(position).getUrl());
 					bundle.putString("cover", listNewsFocus.get(position).getCover());

@@ -26,7 +26,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -271,11 +270,9 @@ public class FourFragment extends Fragment {
 													getActivity(),
 													PhotosActivity.class);
 											Bundle bundle = new Bundle();
-											// getPictureurls must return a Serializable type, or
-											// this cast throws ClassCastException.
 											bundle.putSerializable(
 													"pictureurls",
-													(Serializable) listNewsEntity
+													listNewsEntity
 															.get(pos - 1)
 															.getPictureurls());
 											bundle.putString(

@@ -25,7 +25,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -187,7 +186,7 @@ public class TestFragment extends Fragment {
                                 Intent intent = new Intent(getActivity(),
                                         PhotosActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("pictureurls", (Serializable) news.getPictureurls());
+                                bundle.putSerializable("pictureurls", news.getPictureurls());
                                 bundle.putString("url", listNewsEntity
                                         .get(pos).getUrl());
                                 bundle.putString("cover",
