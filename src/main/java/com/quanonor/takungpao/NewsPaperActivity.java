@@ -310,7 +310,7 @@ public class NewsPaperActivity extends Activity {
 						} else {
 							try {
 								group = Content.parseGetGroup(response);
-								child = Content.parseGetChild2(response);
+								child = Content.parseGetChildTitles(response);
 								content = Content.parseGetChild(response);
 								expandListView.setAdapter(new MyExpandableListAdapter(
 										NewsPaperActivity.this, group, child,

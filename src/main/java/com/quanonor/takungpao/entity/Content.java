@@ -29,7 +29,7 @@ public class Content implements Serializable {
 	/**
 	 * 各版块的文章标题
 	 */
-	public static String[][] parseGetChild2(String jsonString) throws JSONException {
+	public static String[][] parseGetChildTitles(String jsonString) throws JSONException {
 		Content[][] content = parseGetChild(jsonString);
 		String[][] child = new String[content.length][];
 		for (int i = 0; i < content.length; i++) {
